@@ -146,7 +146,7 @@ public class CityListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				LocationInfo.getInstance().setCityId(((CityObj)adapter.getItem(position)).getId());
-				String cityId = ((CityObj)adapter.getItem(position)).getId();
+				String cityId = ""+((CityObj)adapter.getItem(position)).getId();
 				Intent intent = new Intent(CityListActivity.this,TabHomeFragment.class);
 				intent.putExtra("cityName", ((CityObj)adapter.getItem(position)	).getAreaName());
 				intent.putExtra("pId", ((CityObj)adapter.getItem(position)).getId());

@@ -268,7 +268,7 @@ public class MerchantHomeActivity extends Activity {
 		menuWindow = new AllTypePopupWindow(MerchantHomeActivity.this,
 				new childItemClick(), height - y - h, parentList, childList);
 		menuWindow.showAtLocation(
-				MerchantHomeActivity.this.findViewById(layoutId),
+				(View) MerchantHomeActivity.this.findViewById(layoutId),
 				Gravity.LEFT + Gravity.TOP, 0, y);
 	}
 

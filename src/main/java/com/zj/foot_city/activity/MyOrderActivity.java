@@ -253,7 +253,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 										lvData.setAdapter(adapter);
 										// Scrolls to the first newly added row: 20 rows after
 										// adding 10 selects 10, and page 1 selects 0.
-										lvData.setSelection(orderInfo.size()-list.size());
+										lvData.getRefreshableView().setSelection(orderInfo.size()-list.size());
 										// Remembered so the next response can tell whether the
 										// status changed.
 										lastStatu = statu;

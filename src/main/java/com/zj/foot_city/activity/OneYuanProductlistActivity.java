@@ -130,7 +130,7 @@ public class OneYuanProductlistActivity extends Activity implements View.OnClick
 									// Moves to the first newly added row. For example, with 20
 									// rows already shown and 10 received, the size is 30 and row
 									// 20 is selected.
-									mPulltoRefresh.setSelection(likesList.size()-list.size());
+									mPulltoRefresh.getRefreshableView().setSelection(likesList.size()-list.size());
 								}
 								DialogUtil.dismissProgressDialog();
 							}

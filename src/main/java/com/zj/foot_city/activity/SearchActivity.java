@@ -193,7 +193,7 @@ public class SearchActivity extends Activity implements
 		// 实例化选择框对象
 		menuWindow = new TypePicPopupWindow(this, new itemClick(), 0);
 		// 使选择框对象在屏幕左上方显示
-		menuWindow.showAtLocation(findViewById(layoutId), Gravity.TOP
+		menuWindow.showAtLocation((View) findViewById(layoutId), Gravity.TOP
 				| Gravity.LEFT, 0, 100);
 	}
 

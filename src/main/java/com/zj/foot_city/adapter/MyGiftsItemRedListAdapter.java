@@ -252,7 +252,7 @@ public class MyGiftsItemRedListAdapter extends BaseAdapter {
 		// 实例化SelectPicPopupWindow
 		menuWindow = new SelectPicPopupWindow(context, new btnClick(position));
 		// 显示窗口
-		menuWindow.showAtLocation(context.findViewById(R.id.mygift_red_btn_shared), Gravity.BOTTOM
+		menuWindow.showAtLocation((View) context.findViewById(R.id.mygift_red_btn_shared), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 }

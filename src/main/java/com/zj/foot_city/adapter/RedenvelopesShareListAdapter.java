@@ -230,7 +230,7 @@ public class RedenvelopesShareListAdapter extends BaseAdapter {
 	public void alertPopuWindow(int position) {
 		menuWindow = new SelectPicPopupWindow(context, new btnClick(position));
 		menuWindow.showAtLocation(
-				RedenvelopesShareListAdapter.this.context
+				(View) RedenvelopesShareListAdapter.this.context
 						.findViewById(R.id.redenvelopes_btn_shared),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}

@@ -355,7 +355,7 @@ public class TabFootCityFragment extends Fragment {
 															// the first new row. For example, 20 rows plus 10
 															// new gives 30 - 10 = 20.
 															if (pageNum > 1) {
-																lvData.setSelection(merchants
+																lvData.getRefreshableView().setSelection(merchants
 																		.size()
 																		- list.size());
 															}

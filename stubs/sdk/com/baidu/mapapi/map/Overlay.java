@@ -1,0 +1,21 @@
+// Stand-in for the Baidu map SDK's Overlay: something BaiduMap keeps and draws, with extra info.
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+public abstract class Overlay {
+	int zIndex;
+	private Bundle extraInfo;
+
+	public void setExtraInfo(Bundle extraInfo) {
+		this.extraInfo = extraInfo;
+	}
+
+	public Bundle getExtraInfo() {
+		return extraInfo;
+	}
+
+	public int getZIndex() {
+		return zIndex;
+	}
+}
