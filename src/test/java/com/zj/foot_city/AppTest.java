@@ -10,7 +10,14 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+
+import com.zj.foot_city.activity.LoginActivity;
 
 import shopserver.ShopServer;
 
@@ -28,6 +35,28 @@ public abstract class AppTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** Signs in through the real login screen (demo account unless given). */
+	protected static void signIn(String phone, String password) {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_et_username)).setText(phone);
+		((EditText) login.findViewById(R.id.login_et_pwd)).setText(password);
+		login.findViewById(R.id.btn_Login).performClick();
+		waitFor(() -> login.isFinishing());
+	}
+
+	protected static void signIn() {
+		signIn("13800138000", "123456");
+	}
+
+	/** Opens the screen that the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no screen started", intent != null);
+		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds (server replies arrive on background threads). */
