@@ -87,6 +87,8 @@ public class HttpClientUtil {
 							.register("http", PlainConnectionSocketFactory.getSocketFactory())
 							.build());
 			manager.setDefaultMaxPerRoute(10);
+			// 服务器可能已关掉空闲的连接（比如重启后）：复用前先检查，免得POST得不到回应
+			manager.setValidateAfterInactivity(1);
 			client = HttpClients.custom().setConnectionManager(manager)
 					.setDefaultCookieStore(Cookie.getInstance().getCookieStore())
 					.setDefaultRequestConfig(config).build();
