@@ -50,7 +50,7 @@ public class AutoCodeActivity extends Activity {
 					// The post-decrement shows 60 down to 1. When the count reaches 0, the Timer
 					// is cancelled, the count goes back to 60 and the button is enabled again.
 					btnSend.setText("重新发送("+residueTime--+")秒");
-					if (residueTime==0) {
+					if (residueTime<=0) {
 						timer.cancel();
 						residueTime=60;
 						btnSend.setText("重新发送");

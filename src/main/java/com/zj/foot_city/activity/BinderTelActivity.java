@@ -45,7 +45,7 @@ public class BinderTelActivity extends Activity {
 			if (msg.what == 1) {
 				btnSend.setText("重新发送(" + residueTime-- + ")秒");
 				btnSend.setEnabled(false);
-				if (residueTime == 0) {
+				if (residueTime <= 0) {
 					timer.cancel();
 					residueTime = 60;
 					btnSend.setText("重新发送");
