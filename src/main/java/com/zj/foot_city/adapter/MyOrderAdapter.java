@@ -195,7 +195,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			holder.btnAddCommint.setVisibility(View.GONE);
 			holder.btnCancle.setVisibility(View.VISIBLE);
 			holder.btnQueueSh.setVisibility(View.GONE);
-		} else if ("用户取消".equals(orders.get(position).getOrderStatu())) {
+		} else if ("已取消".equals(orders.get(position).getOrderStatu())) {
 			holder.btnAddCommint.setVisibility(View.GONE);
 			holder.btnCancle.setVisibility(View.GONE);
 			holder.btnQueueSh.setVisibility(View.GONE);
@@ -359,10 +359,10 @@ public class MyOrderAdapter extends BaseAdapter {
 													// Same rule as for cancelling: relabel on the "all"
 													// tab, remove on a filtered tab.
 													if (MyOrderAdapter.this.statu== 0) {
-														// 当在全部时候只设置为已发货
+														// 当在全部时候只设置为已完成
 														orders.get(position)
 																.setOrderStatu(
-																		"已发货");
+																		"已完成");
 													}else{
 														//不是全部都需要删除
 														orders.remove(position);

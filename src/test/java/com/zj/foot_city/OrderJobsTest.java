@@ -1,0 +1,290 @@
+package com.zj.foot_city;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+import com.zj.foot_city.activity.AddCommitActivity;
+import com.zj.foot_city.activity.MyOrderActivity;
+import com.zj.foot_city.activity.MyOrderDetailsActivity;
+import com.zj.foot_city.activity.MyRedenvelopeActivity;
+
+/**
+ * 我的订单, 订单详情, 发表评价 and 我的礼券 against the server's seed. The demo user's 4 orders (one of each state) are only read;
+ * the actions change orders of user 12, whose 12 orders are 待发货, 3× 已发货, … from the newest (07-12) down.
+ */
+public class OrderJobsTest extends AppTest {
+	private static final String USER12 = "13800138012", PASSWORD12 = "121212";
+
+	@Test
+	public void eachTabListsTheSignedInUsersOrdersOfThatState() {
+		signIn();
+		MyOrderActivity orders = openOrders();
+		assertEquals(Arrays.asList("2024-06-12 12:00:00 待发货", "2024-06-10 09:15:00 已发货", "2024-06-05 18:30:00 已取消",
+				"2024-06-01 10:00:00 已完成"), rows(orders));
+		int[] tabs = { R.id.myorder_rb_tobe_shipped, R.id.myorder_rb_toreceive_the_goods, R.id.myorder_rb_pending_qianshou, R.id.myorder_rb_pending_ok };
+		String[] shown = { "2024-06-12 12:00:00 待发货", "2024-06-10 09:15:00 已发货", "2024-06-01 10:00:00 已完成", "2024-06-05 18:30:00 已取消" };
+		for (int i = 0; i < tabs.length; i++) {
+			tab(orders, tabs[i]);
+			assertEquals(Arrays.asList(shown[i]), rows(orders));
+		}
+	}
+
+	@Test
+	public void pullUpAppendsTheNextPageAndPullDownReloads() {
+		signIn(USER12, PASSWORD12);
+		MyOrderActivity orders = openOrders();
+		assertEquals(10, rows(orders).size());
+		pull(orders, false);
+		List<String> rows = rows(orders);
+		assertEquals(Arrays.asList("2024-07-03 08:00:00 已完成", "2024-07-02 08:00:00 已完成", "2024-07-01 08:00:00 已完成"), rows.subList(9, 12));
+		pull(orders, true);
+		assertEquals(rows.subList(0, 10), rows(orders));
+	}
+
+	@Test
+	public void rowOpensTheOrdersDetails() {
+		signIn();
+		MyOrderActivity orders = openOrders();
+		row(orders, 1).findViewById(R.id.myorder_lyItem).performClick();
+		MyOrderDetailsActivity details = next(orders, MyOrderDetailsActivity.class);
+		assertEquals(Arrays.asList("王小明", "13900139000", "上海市黄浦区人民路200号", "老王鲜肉坊", "48.60元", "未使用红包礼金", "202406100915000003",
+				"2024-06-10 09:15:00", "取消订单", "确认收货"),
+				texts(details, R.id.myorder_details_tv_username, R.id.myorder_details_tv_userTel, R.id.myorder_details_tv_useraddress,
+						R.id.myorder_detail_tv_merchantname, R.id.myorder_detail_tv_money, R.id.myorder_detail_tv_rednum, R.id.myorder_detail_tv_code,
+						R.id.myorder_detail_tv_time, R.id.myorder_detail_btn, R.id.myorder_detail_btn2));
+		ListView goods = (ListView) details.findViewById(R.id.shoppingcar_lv_product);
+		assertEquals(2, goods.getChildCount());
+		assertEquals(Arrays.asList("五花肉", "x2"), texts(goods.getChildAt(0), R.id.shopping_product_tv_name, R.id.shopping_product_tv_num));
+		assertEquals(Arrays.asList("土鸡蛋", "x1"), texts(goods.getChildAt(1), R.id.shopping_product_tv_name, R.id.shopping_product_tv_num));
+	}
+
+	@Test
+	public void cancelFromTheListAsksThenLeavesACancelledRowWithNoAction() {
+		signIn(USER12, PASSWORD12);
+		MyOrderActivity orders = openOrders();
+		assertEquals("待发货", text(row(orders, 0), R.id.myorder_item_tvStatu));
+		row(orders, 0).findViewById(R.id.myorder_item_btnCancleOrder).performClick();
+		confirm("确定取消该订单吗？", "订单已取消");
+		View row = row(orders, 0);
+		assertEquals("已取消", text(row, R.id.myorder_item_tvStatu));
+		assertEquals(Arrays.asList(View.GONE, View.GONE, View.GONE), shownButtons(row));
+		tab(orders, R.id.myorder_rb_pending_ok);
+		assertTrue(rows(orders).contains("2024-07-12 08:00:00 已取消"));
+	}
+
+	@Test
+	public void confirmReceiptFromTheListAsksThenOffersAComment() {
+		signIn(USER12, PASSWORD12);
+		MyOrderActivity orders = openOrders();
+		row(orders, 1).findViewById(R.id.myorder_item_btnQueueSh).performClick();
+		assertEquals("请确认您已收到商品", text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.myorder_alert_tvContent));
+		confirm("确认收货", "已确认收货");
+		View row = row(orders, 1);
+		assertEquals("已完成", text(row, R.id.myorder_item_tvStatu));
+		assertEquals(Arrays.asList(View.GONE, View.GONE, View.VISIBLE), shownButtons(row));
+		tab(orders, R.id.myorder_rb_pending_qianshou);
+		assertTrue(rows(orders).contains("2024-07-11 08:00:00 已完成"));
+	}
+
+	/** From 订单详情; the list behind is not reloaded, so its stale offer is refused by the server. */
+	@Test
+	public void detailsCancelAndConfirmAskFirstAndTheServerKeepsThem() {
+		signIn(USER12, PASSWORD12);
+		MyOrderActivity orders = openOrders();
+		row(orders, 2).findViewById(R.id.myorder_lyItem).performClick();
+		MyOrderDetailsActivity cancelled = next(orders, MyOrderDetailsActivity.class);
+		cancelled.findViewById(R.id.myorder_detail_btn).performClick();
+		confirm("确定取消该订单吗？", "订单已取消");
+		assertEquals("已取消", text(cancelled.getWindow().getDecorView(), R.id.myorder_detail_btn));
+
+		row(orders, 3).findViewById(R.id.myorder_lyItem).performClick();
+		MyOrderDetailsActivity received = next(orders, MyOrderDetailsActivity.class);
+		received.findViewById(R.id.myorder_detail_btn2).performClick();
+		confirm("确认收货", "已确认收货");
+
+		row(orders, 3).findViewById(R.id.myorder_item_btnCancleOrder).performClick();
+		confirm("确定取消该订单吗？", "订单已完成，不能取消");
+		assertEquals("已发货", text(row(orders, 3), R.id.myorder_item_tvStatu));
+		assertEquals(Arrays.asList("2024-07-10 08:00:00 已取消", "2024-07-09 08:00:00 已完成"), rows(openOrders()).subList(2, 4));
+	}
+
+	@Test
+	public void commentSendsEachGoodsStarsAndTextThenTheListReloads() {
+		signIn();
+		final MyOrderActivity orders = openOrders();
+		row(orders, 3).findViewById(R.id.myorder_item_btnAddCommint).performClick();
+		final AddCommitActivity comment = next(orders, AddCommitActivity.class);
+		assertEquals("阿强海鲜行", text(comment.getWindow().getDecorView(), R.id.addcomment_tv_shopName));
+		ListView goods = (ListView) comment.findViewById(R.id.addcomment_lv_pro);
+		assertEquals(2, goods.getChildCount());
+		for (int i = 0; i < 2; i++) {
+			assertEquals(5f, ((RatingBar) goods.getChildAt(i).findViewById(R.id.addcomment_item_rb_score)).getRating(), 0);
+			assertEquals("5分", text(goods.getChildAt(i), R.id.addcomment_item_tvScore));
+		}
+		assertEquals("鲈鱼", text(goods.getChildAt(0), R.id.addcomment_item_tvProName));
+		((RatingBar) goods.getChildAt(0).findViewById(R.id.addcomment_item_rb_score)).setRating(3);
+		((EditText) goods.getChildAt(0).findViewById(R.id.addcomment_item_etContent)).setText("很新鲜");
+		((EditText) goods.getChildAt(1).findViewById(R.id.addcomment_item_etContent)).setText("个头大");
+		comment.findViewById(R.id.btn_right).performClick();
+		waitFor(() -> comment.isFinishing());
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+		List<String> sent = new ArrayList<>();
+		for (JSONObject c : server.comments())
+			sent.add(c.optInt("gid") + " " + c.optDouble("score") + " " + c.optString("content"));
+		assertEquals(Arrays.asList("21 3.0 很新鲜", "22 5.0 个头大"), sent);
+		reloaded(orders, () -> shadowOf(orders).receiveResult(comment.getIntent(), shadowOf(comment).getResultCode(),
+				shadowOf(comment).getResultIntent()));
+	}
+
+	@Test
+	public void myGiftsListTheUsersUsableGiftsAndShareThem() {
+		signIn();
+		MyRedenvelopeActivity gifts = Robolectric.buildActivity(MyRedenvelopeActivity.class).setup().get();
+		final ListView list = (ListView) gifts.findViewById(R.id.redenvelopes_lv_data);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(Arrays.asList("[老王鲜肉坊, HB1001, ¥5, 2030-12-31]", "[老王鲜肉坊, HB1002, ¥10, 2030-12-31]", "[阿强海鲜行, HB2001, ¥8, 2030-06-30]",
+				"[李记果蔬园, HB3001, ¥5, 2030-12-31]"), giftRows(list));
+
+		row(list, 0).findViewById(R.id.redenvelopes_btn_shared).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.redpopu_btn_weixin_shared).performClick();
+		assertEquals("买菜快鸟：5元红包，验证码：HB1001,快来使用买菜快鸟吧", WXAPIFactory.lastRequest.message.mediaObject.text);
+		row(list, 1).findViewById(R.id.redenvelopes_btn_shared).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.redpopu_btn_qq_shared).performClick();
+		assertEquals("买菜快鸟：10元红包，验证码：HB1002,快来使用买菜快鸟吧", Tencent.lastRequest.getString("summary"));
+		shadowOf(gifts).callOnActivityResult(10103, Activity.RESULT_OK, null); // QQ answers through the host screen
+		assertEquals(Arrays.asList("[老王鲜肉坊, HB1001, ¥5, 2030-12-31]", "[阿强海鲜行, HB2001, ¥8, 2030-06-30]", "[李记果蔬园, HB3001, ¥5, 2030-12-31]"),
+				giftRows(list));
+	}
+
+	// ---- helpers ----
+
+	private static MyOrderActivity openOrders() {
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		final ListView list = list(orders);
+		waitFor(() -> list.getAdapter() != null);
+		return orders;
+	}
+
+	private static ListView list(MyOrderActivity orders) {
+		return ((PullToRefreshListView) orders.findViewById(R.id.myorder_lv_order)).getRefreshableView();
+	}
+
+	/** Runs the action and waits until the order list has been loaded anew. */
+	private static void reloaded(MyOrderActivity orders, Runnable action) {
+		final ListView list = list(orders);
+		final Object before = list.getAdapter();
+		action.run();
+		waitFor(() -> list.getAdapter() != before);
+	}
+
+	private static void tab(MyOrderActivity orders, int id) {
+		final View tab = orders.findViewById(id);
+		reloaded(orders, () -> tab.performClick());
+	}
+
+	/** Each order row's time and status, as shown. */
+	private static List<String> rows(MyOrderActivity orders) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < ((HeaderViewListAdapter) list(orders).getAdapter()).getWrappedAdapter().getCount(); i++) {
+			View row = row(orders, i);
+			rows.add(text(row, R.id.myorder_item_tvOrderTime) + " " + text(row, R.id.myorder_item_tvStatu));
+		}
+		return rows;
+	}
+
+	/** Each gift row's shop, code, amount and deadline. */
+	private static List<String> giftRows(ListView list) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++)
+			rows.add(texts(row(list, i), R.id.redenvelopes_tv_market_name, R.id.redenvelopes_tv_autocode, R.id.redenvelopes_tv_number,
+					R.id.redenvelopes_tv_maketime).toString());
+		return rows;
+	}
+
+	/** Order row i (the list has a header row first), scrolled into view. */
+	private static View row(MyOrderActivity orders, int i) {
+		return row(list(orders), i + 1);
+	}
+
+	private static View row(ListView list, int position) {
+		list.setSelection(position);
+		settle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Visibility of a row's 取消订单, 确认收货 and 评价 buttons. */
+	private static List<Integer> shownButtons(View row) {
+		return Arrays.asList(row.findViewById(R.id.myorder_item_btnCancleOrder).getVisibility(),
+				row.findViewById(R.id.myorder_item_btnQueueSh).getVisibility(), row.findViewById(R.id.myorder_item_btnAddCommint).getVisibility());
+	}
+
+	/** The question just asked has this title; 确定 is pressed and the reply's toast awaited. */
+	private static void confirm(String title, final String toast) {
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(title, text(ask.getWindow().getDecorView(), R.id.myorder_alert_tvTitle));
+		ask.findViewById(R.id.myorder_alert_btnQueue).performClick();
+		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Pulls the list down from its top or up from its end, and waits for the reload. */
+	private static void pull(MyOrderActivity orders, boolean down) {
+		final PullToRefreshListView ptr = (PullToRefreshListView) orders.findViewById(R.id.myorder_lv_order);
+		row(ptr.getRefreshableView(), down ? 1 : ptr.getRefreshableView().getCount() - 2);
+		final float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f, dy = down ? 400 : -400;
+		final long t = SystemClock.uptimeMillis();
+		reloaded(orders, () -> {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 10; i++)
+				ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+		});
+		settle();
+	}
+
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static List<String> texts(Activity activity, int... ids) {
+		return texts(activity.getWindow().getDecorView(), ids);
+	}
+
+	private static List<String> texts(View root, int... ids) {
+		List<String> texts = new ArrayList<>();
+		for (int id : ids)
+			texts.add(text(root, id));
+		return texts;
+	}
+}
