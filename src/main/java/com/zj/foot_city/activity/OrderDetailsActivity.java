@@ -268,6 +268,7 @@ public class OrderDetailsActivity extends Activity {
 				flag=data.getIntExtra("flag", 0);
 				redId=data.getIntExtra("redId", 0);
 				int position=data.getIntExtra("position", 0);
+				price+=listObj.get(position).getRedNum();
 				listObj.get(position).setRedNum(Double.valueOf(redNum));
 				listObj.get(position).setRedId(redId);
 				listObj.get(position).setRedFlag(flag);

@@ -46,7 +46,7 @@ public class RedenvelopesMakeActivity extends Activity {
 	private RedenvelopesShare red;
 	private RedenvelopesMakeAdapter redAdapter;
 	/**
-	 * red and redNum stay null until a list row is picked. Verification sets red but not redNum.
+	 * red and redNum stay null until a list row is picked. Verification leaves them as they are.
 	 */
 	private String redNum;
 	private AlertDialog dlg;
@@ -182,9 +182,9 @@ public class RedenvelopesMakeActivity extends Activity {
 							@Override
 							public void returnObject(Object obj) {
 								if(obj != null){
-									// red is replaced by the reply whatever its status, so the
-									// confirm button then uses this object.
-									red = (RedenvelopesShare) obj;
+									// The reply is kept apart from red, so a refused code leaves the
+									// list choice for the confirm button.
+									RedenvelopesShare red = (RedenvelopesShare) obj;
 									// Statuses -3, -2 and -1 only show a message. Status 1 returns
 									// at once. Any other value does nothing.
 									switch (red.getStatue()) {

@@ -292,10 +292,14 @@ public class ShoppingProductAdapter extends BaseAdapter {
 							etAllPrice.setText("￥" + df.format(TabShoppingCarFragment.AllPrice));
 						}
 						products.get(position).setNum(num);
+						double shopPrice = 0;
+						for (ShoppingProduct pro : products) {
+							shopPrice += pro.getPrice() * pro.getNum();
+						}
 						TabShoppingCarFragment.shoppingcars.get(products.get(position).getFindex())
-								.setAllPrice(products.get(position).getNum() * products.get(position).getPrice());
-						carHolder.tvAllPrice.setText(new DecimalFormat("0.00")
-								.format(products.get(position).getNum() * products.get(position).getPrice()) + "");
+								.setAllPrice(shopPrice);
+						carHolder.tvAllPrice.setText("¥" + new DecimalFormat("0.00")
+								.format(shopPrice));
 						notifyDataSetChanged();
 					}
 

@@ -556,14 +556,11 @@ public class AnalyzeJson {
 		        	    JSONArray arrayPro = cityObj.optJSONArray("good");
 		        	    if(arrayPro != null && arrayPro.length()>0){
 		        	    	List<ShoppingProduct> pros = new ArrayList<ShoppingProduct>();
-		        	    	int allPrice = 0;
+		        	    	double allPrice = 0;
 				        	for(int j=0 ; j<arrayPro.length() ; j++){ 
 				        		JSONObject proObj = arrayPro.optJSONObject(j);
 				        	    ShoppingProduct pro = new ShoppingProduct(proObj.optString("gid"),proObj.optString("gName"),Math.round(proObj.optDouble("price")*100)/100.0,
 				        			                                      proObj.optInt("count"),proObj.optString("unit"),proObj.optString("titleImg"),false,i,false);
-				        	    // allPrice is an int, so the compound += narrows each line total
-				        	    // to int. For example, a price of 2.5 and a count of 3 adds 7, not
-				        	    // 7.5.
 				        	    allPrice += pro.getPrice()*pro.getNum();
 				                pros.add(pro);
 				            }
