@@ -363,11 +363,13 @@ public class ProductDetailsActivity extends Activity {
 			group.addView(movieImageView); 	
 			
 		}
-		// Each picture has two ImageViews. MyAdapter picks row (position/size)%2, so neighbouring
-		// pages across a wrap use different instances and no view is added to the pager twice.
-		mImageViews = new ImageView[2][];
+		// Each picture has three ImageViews. MyAdapter picks row (position/size)%3, so neighbouring
+		// pages across a wrap use different instances and no view is added to the pager twice, not
+		// even while the pages at 0 and 1 are kept during the jump to the start.
+		mImageViews = new ImageView[3][];
 		mImageViews[0] = new ImageView[listPic.size()];
 		mImageViews[1] = new ImageView[listPic.size()];
+		mImageViews[2] = new ImageView[listPic.size()];
 		for (int i = 0; i < mImageViews.length; i++) {
 			for (int j = 0; j < mImageViews[i].length; j++) {
 				ImageView imageView=new ImageView(getApplicationContext());
@@ -389,7 +391,7 @@ public class ProductDetailsActivity extends Activity {
 			}
 		});
 		// Starting far from 0 leaves room to swipe left. For example, 3 pictures start at 150,
-		// which maps to picture 0 in row (150/3)%2 = 0.
+		// which maps to picture 0 in row (150/3)%3 = 2.
 		viewPager.setCurrentItem(listPic.size()*50);
 	}
 	/**
@@ -412,7 +414,7 @@ public class ProductDetailsActivity extends Activity {
 			if (listPic.size()==1) {
 				((ViewPager)container).removeView(mImageViews[(position/listPic.size())%2][0]);
 			}else{
-				((ViewPager)container).removeView(mImageViews[(position/listPic.size())%2][position%listPic.size()]);
+				((ViewPager)container).removeView(mImageViews[(position/listPic.size())%3][position%listPic.size()]);
 			}
 		}  
 			@Override
@@ -421,8 +423,8 @@ public class ProductDetailsActivity extends Activity {
 			if (listPic.size()==1) {
 				view1=mImageViews[(position/listPic.size())%2][0];
 			}else{
-				((ViewPager) container).addView(mImageViews[(position/listPic.size())%2][position%listPic.size()],0);
-				view1=mImageViews[(position/listPic.size())%2][position%listPic.size()];
+				((ViewPager) container).addView(mImageViews[(position/listPic.size())%3][position%listPic.size()],0);
+				view1=mImageViews[(position/listPic.size())%3][position%listPic.size()];
 			}
 			return view1;
 	    }  

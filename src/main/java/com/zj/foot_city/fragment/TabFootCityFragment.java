@@ -171,6 +171,7 @@ public class TabFootCityFragment extends Fragment {
 		myHandler = new Handler() {
 			public void dispatchMessage(Message msg) {
 				super.dispatchMessage(msg);
+				pageNum = 1;
 				switch (msg.what) {
 				case 0:
 					requestType = 0;
@@ -471,6 +472,7 @@ public class TabFootCityFragment extends Fragment {
 				lySelect.setVisibility(View.GONE);
 				lvAreaLeft.setVisibility(View.GONE);
 				lvAreaRight.setVisibility(View.GONE);
+				pageNum = 1;
 				requestType = 0;
 				httpUtil("merchant", requestType);
 				lastBox.setChecked(false);
@@ -653,6 +655,7 @@ public class TabFootCityFragment extends Fragment {
 					lySelect.setVisibility(View.GONE);
 					lastBox = cbNearby;
 					distanct = "d";
+					pageNum = 1;
 					requestType = 3;
 					httpUtil("merchant", requestType);
 				} else {
