@@ -216,10 +216,12 @@ public class CityListActivity extends Activity {
 			}
 			filterDateList.clear();
 			if(filterStr.matches("[A-Z]")){
+				adapter.updateListView(SourceDateList);
 				int position = adapter.getPositionForSection(filterStr.charAt(0));
 				if(position != -1){
 					sortListView.setSelection(position);
 				}
+				return;
 			}else{
 				for(CityObj sortModel : SourceDateList){
 					String name = sortModel.getAreaName();

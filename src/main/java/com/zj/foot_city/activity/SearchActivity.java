@@ -51,8 +51,8 @@ public class SearchActivity extends Activity implements
 	private List<Merchant> merList;
 	private List<String> list = new ArrayList<String>();
 	/**
-	 * true means rows are Merchant and clicks read merList. false means Product and proList. The
-	 * type toggle changes it, and so does the arrival of results.
+	 * true means rows are Merchant and clicks read merList. false means Product and proList. Only
+	 * the arrival of results changes it.
 	 */
 	boolean isMerch = true;
 
@@ -233,15 +233,13 @@ public class SearchActivity extends Activity implements
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			// Tapping the type area swaps the label between 商家 and 商品 and flips isMerch at once.
+			// Tapping the type area swaps the label between 商家 and 商品; the next search follows it.
 			// It does not open the popup.
 			case R.id.search_ly_type:
 				if ("商家".equals(tvType.getText().toString())) {
 					tvType.setText("商品");
-					isMerch = false;
 				} else {
 					tvType.setText("商家");
-					isMerch = true;
 				}
 
 				break;

@@ -239,6 +239,7 @@ import java.util.Map;
 		docParams.setMargins(5, 0, 5, 0);
 		ArrayList<View> dots = new ArrayList<View>();
 		// 加载小点
+		mDosLin.removeAllViews();
 		for (int i = 0; i < size; i++) {
 			ImageView imageView = new ImageView(getActivity());
 			imageView.setLayoutParams(docParams);
