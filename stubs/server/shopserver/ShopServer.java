@@ -122,6 +122,11 @@ public class ShopServer {
 		return codes.get(phone);
 	}
 
+	/** The comments stored so far (gid, userId, shopId, score, content, time), oldest first. */
+	public synchronized List<JSONObject> comments() {
+		return new ArrayList<>(comments);
+	}
+
 	/** Publishes a new app version: checkVersion offers it to callers with a lower versionCode. */
 	public synchronized void setVersionCode(int code) {
 		versionCode = code;
@@ -334,15 +339,13 @@ public class ShopServer {
 		return new JSONObject();
 	}
 
-	/** Found by addressId alone: the app sends a fixed userId "9" here (AddressManagerListAdapter). */
+	/** Deletes one of the signed-in user's addresses (addressId). */
 	private JSONObject deleteAddress(JSONObject p) throws Exception {
-		for (JSONObject u : users.values()) {
-			JSONArray list = u.getJSONArray("addresses");
-			for (int i = 0; i < list.length(); i++) {
-				if (list.getJSONObject(i).getInt("id") == id(p, "addressId")) {
-					list.remove(i);
-					return new JSONObject();
-				}
+		JSONArray list = user(p, "userId").getJSONArray("addresses");
+		for (int i = 0; i < list.length(); i++) {
+			if (list.getJSONObject(i).getInt("id") == id(p, "addressId")) {
+				list.remove(i);
+				return new JSONObject();
 			}
 		}
 		throw new Fail("地址不存在");
@@ -469,7 +472,16 @@ public class ShopServer {
 				"gDes", g.getString("name") + "，" + g.optString("price") + "元/" + g.getString("unit") + "，" + s.getString("name") + "供应",
 				"activityDes", s.optString("activityDes"), "gScore", n == 0 ? s.getDouble("score") : sum / n, "initPrice", g.getDouble("initPrice"),
 				"currentPrice", g.getDouble("price"), "shopId", s.getInt("id"), "shopName", s.getString("name"),
-				"picList", new JSONArray().put(img("good", g.getInt("id"))));
+				"picList", pictures(g));
+	}
+
+	/** The good's picture and, when the seed gives it "pics": n, n - 1 more. */
+	private JSONArray pictures(JSONObject g) throws JSONException {
+		JSONArray pics = new JSONArray().put(img("good", g.getInt("id")));
+		for (int i = 2; i <= g.optInt("pics", 1); i++) {
+			pics.put(img("good", g.getInt("id")).replace(".png", "-" + i + ".png"));
+		}
+		return pics;
 	}
 
 	/** The one-yuan goods of a zone ("0" new users, "1" old users), one row per name. */

@@ -77,9 +77,9 @@ public class PromotionActivity extends Activity implements OnItemClickListener, 
 	//长按
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		// The same n-1 shift applies here. Returning false leaves the long press unconsumed.
+		// The same n-1 shift applies here. Returning true consumes the long press, so no tap follows.
 		showExitGameAlert(position-1);
-		return false;
+		return true;
 	}
 	
 

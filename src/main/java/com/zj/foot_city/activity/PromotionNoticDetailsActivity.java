@@ -30,8 +30,8 @@ public class PromotionNoticDetailsActivity extends Activity implements OnClickLi
 		PromotionNotice notic = (PromotionNotice) getIntent().getSerializableExtra("notic");
 		// With no extra, the views keep their layout text.
 		if(notic != null){
-			// Null or empty content hides the title view, but all three texts are still set below.
-			if(notic.getContent()==null || "".equals(notic.getContent())){
+			// Null or empty title hides the title view, but all three texts are still set below.
+			if(notic.getTitle()==null || "".equals(notic.getTitle())){
 				tvNoticTitle.setVisibility(View.GONE);
 			}
 			tvNoticTitle.setText(notic.getTitle());

@@ -3,13 +3,13 @@ package com.zj.foot_city.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 
-import com.zj.foot_city.obj.Version;
+import com.zj.foot_city.R;
+import com.zj.foot_city.comm.UpdateFileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +34,7 @@ public class VersionUpgrade {
 	}
 
 	/**
-	 * 询问是否更新，确定后下载服务器最后返回的版本（Version.getLast()）的安装包
+	 * 询问是否更新，确定后下载设置里的安装包地址（R.string.update_url）
 	 */
 	public void doNewVersionUpdate() {
 		new AlertDialog.Builder(context).setTitle("软件更新")
@@ -51,9 +51,16 @@ public class VersionUpgrade {
 						pDialog.setMax(100);
 						pDialog.setCancelable(false);
 						pDialog.show();
-						new DownFile().execute(Version.getLast().getUrl());
+						new DownFile().execute(context.getString(R.string.update_url));
 					}
 				}).setNegativeButton("暂不更新", null).show();
+	}
+
+	/**
+	 * 下载的安装包存放的文件
+	 */
+	public static File getApkFile(Context context) {
+		return new File(context.getCacheDir(), "foot_city.apk");
 	}
 
 	/**
@@ -63,8 +70,7 @@ public class VersionUpgrade {
 
 		@Override
 		protected File doInBackground(String... params) {
-			File file = new File(Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/foot_city/foot_city.apk");
+			File file = getApkFile(context);
 			try {
 				file.getParentFile().mkdirs();
 				HttpURLConnection conn = (HttpURLConnection) new URL(params[0])
@@ -104,10 +110,10 @@ public class VersionUpgrade {
 				Util.toastUtil(context, "下载失败");
 				return;
 			}
-			// 打开安装程序
+			// 打开安装程序，安装包由UpdateFileProvider交给它读
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setDataAndType(Uri.fromFile(file),
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.setDataAndType(UpdateFileProvider.URI,
 					"application/vnd.android.package-archive");
 			context.startActivity(intent);
 		}
