@@ -24,6 +24,9 @@ import java.util.List;
 public class ForgetPwdActivity extends Activity {
 	
 	private EditText etTelephone;
+	/** 标题和请求的方法，注册（RegistActivity）换成自己的 */
+	protected int titleId = R.string.forget_pwd;
+	protected String method = "forgetPwd";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +42,7 @@ public class ForgetPwdActivity extends Activity {
 		TextView tvTitle = (TextView)findViewById(R.id.tv_title);
 		etTelephone = (EditText)findViewById(R.id.forgetpwd_et_telphone);
 		
-		tvTitle.setText(getResources().getString(R.string.forget_pwd));
+		tvTitle.setText(getResources().getString(titleId));
 		btnBlank.setBackgroundResource(R.drawable.btn_black);
 		btnRight.setVisibility(View.GONE);
 		
@@ -61,7 +64,7 @@ public class ForgetPwdActivity extends Activity {
 					if(Util.isConnectionInterNet(getApplicationContext())){
 						HashMap<String, Object> mapP = new HashMap<String, Object>();
 						mapP.put("phone", etTelephone.getText().toString());
-						UrlObj obj = new UrlObj("user","forgetPwd",mapP);
+						UrlObj obj = new UrlObj("user",method,mapP);
 						HttpClient(UrlMake.UrlMake(obj));
 					}
 				}else{
@@ -91,7 +94,7 @@ public class ForgetPwdActivity extends Activity {
 						if("100".equals(message)){
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("telephone", etTelephone.getText().toString());
-							map.put("actName", "ForgetPwdActivity");
+							map.put("actName", ForgetPwdActivity.this.getClass().getSimpleName());
 							ScreenManager.getInstance().showHasValueActivity(ForgetPwdActivity.this, AutoCodeActivity.class, map);
 						}else{
 							Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
