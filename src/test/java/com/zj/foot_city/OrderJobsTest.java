@@ -123,12 +123,15 @@ public class OrderJobsTest extends AppTest {
 		MyOrderDetailsActivity cancelled = next(orders, MyOrderDetailsActivity.class);
 		cancelled.findViewById(R.id.myorder_detail_btn).performClick();
 		confirm("确定取消该订单吗？", "订单已取消");
-		assertEquals("已取消", text(cancelled.getWindow().getDecorView(), R.id.myorder_detail_btn));
+		assertEquals(View.GONE, cancelled.findViewById(R.id.myorder_detail_btn).getVisibility());
+		assertEquals(View.GONE, cancelled.findViewById(R.id.myorder_detail_btn2).getVisibility());
 
 		row(orders, 3).findViewById(R.id.myorder_lyItem).performClick();
 		MyOrderDetailsActivity received = next(orders, MyOrderDetailsActivity.class);
 		received.findViewById(R.id.myorder_detail_btn2).performClick();
 		confirm("确认收货", "已确认收货");
+		assertEquals(View.GONE, received.findViewById(R.id.myorder_detail_btn).getVisibility());
+		assertEquals("评价", text(received.getWindow().getDecorView(), R.id.myorder_detail_btn2));
 
 		row(orders, 3).findViewById(R.id.myorder_item_btnCancleOrder).performClick();
 		confirm("确定取消该订单吗？", "订单已完成，不能取消");

@@ -216,11 +216,12 @@ public class MyOrderDetailsActivity extends Activity {
 									if("100".equals(message)){
 										if(flag==0){
 											Util.toastUtil(MyOrderDetailsActivity.this, getResources().getString(R.string.toast_cancle_order_success));
-											btn1.setText("已取消");
+											order.setOrderStatu("已取消");
 										}else{
 											Util.toastUtil(MyOrderDetailsActivity.this, getResources().getString(R.string.toast_queue_order_success));
-											btn1.setText("待收货");
+											order.setOrderStatu("已完成");
 										}
+										initData();
 									}else{
 										Util.toastUtil(MyOrderDetailsActivity.this, getResources().getString(R.string.toast_order_bad));
 									}
