@@ -73,7 +73,7 @@ public class NoticeJobsTest extends AppTest {
 	/** Sends the broadcast the push service sends for a message. */
 	private static void push(String payload) throws Exception {
 		Intent intent = new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").setPackage(app().getPackageName());
-		intent.putExtra("action", 10001).putExtra("payload", payload.getBytes("UTF-8"));
+		intent.putExtra("payload", payload.getBytes("UTF-8"));
 		app().sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

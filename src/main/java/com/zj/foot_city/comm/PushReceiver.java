@@ -8,9 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
 
-import com.igexin.sdk.PushConsts;
 import com.zj.foot_city.R;
 import com.zj.foot_city.activity.PromotionActivity;
 import com.zj.foot_city.db.DBManager;
@@ -30,13 +28,12 @@ public class PushReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Bundle bundle = intent.getExtras();
-		if (bundle == null || bundle.getInt(PushConsts.CMD_ACTION) != PushConsts.GET_MSG_DATA
-				|| bundle.getByteArray("payload") == null) {
+		byte[] payload = intent.getByteArrayExtra("payload");
+		if (payload == null) {
 			return;
 		}
 		try {
-			JSONObject json = new JSONObject(new String(bundle.getByteArray("payload"), "UTF-8"));
+			JSONObject json = new JSONObject(new String(payload, "UTF-8"));
 			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			PromotionNotice notic = new PromotionNotice(0, json.optString("title"),
 					json.optString("content"), time);
