@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Properties;
 
 public class LocationClient {
-	private LocationClientOption option;
 	private boolean started;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -27,20 +26,14 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	/** The stand-in has one fix whatever the options ask for. */
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	/** Starts the client and delivers a fix (also when it was already started). */
 	public void start() {
 		started = true;
 		deliver();
-	}
-
-	/** Stops the client; fixes not yet delivered are dropped. */
-	public void stop() {
-		started = false;
-		handler.removeCallbacksAndMessages(null);
 	}
 
 	public boolean isStarted() {

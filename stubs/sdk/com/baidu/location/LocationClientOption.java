@@ -1,4 +1,5 @@
 // Stand-in for the Baidu location SDK's LocationClientOption: the settings a LocationClient is given.
+// The stand-in's client delivers the same fix whatever they ask for, so nothing is kept.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -6,19 +7,12 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	private LocationMode locationMode;
-	private String coorType;
-	private boolean isNeedAddress;
-
 	public void setLocationMode(LocationMode locationMode) {
-		this.locationMode = locationMode;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setIsNeedAddress(boolean isNeedAddress) {
-		this.isNeedAddress = isNeedAddress;
 	}
 }

@@ -61,11 +61,6 @@ public class BaiduMap {
 		mapView.invalidate();
 	}
 
-	public void hideInfoWindow() {
-		infoWindow = null;
-		mapView.invalidate();
-	}
-
 	/** The overlays on the map, in the order they were added. */
 	public List<Overlay> getOverlays() {
 		return new ArrayList<Overlay>(overlays);

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map SDK's MarkerOptions: position, icon and z-index of a Marker to add.
+// Stand-in for the Baidu map SDK's MarkerOptions: position and icon of a Marker to add (the
+// stand-in draws every marker on one level, so the z-index is not kept).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,7 +7,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
 	private LatLng position;
 	private BitmapDescriptor icon;
-	private int zIndex;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -19,7 +19,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
@@ -28,7 +27,6 @@ public class MarkerOptions extends OverlayOptions {
 		Marker marker = new Marker();
 		marker.position = position;
 		marker.icon = icon;
-		marker.zIndex = zIndex;
 		return marker;
 	}
 }
