@@ -135,7 +135,7 @@ public class ShopServer {
 	// ---- HTTP ----
 
 	private static String command(HttpExchange ex) throws IOException {
-		String form = new String(ex.getRequestBody().readAllBytes(), UTF_8) + "&" + ex.getRequestURI().getRawQuery();
+		String form = new String(ex.getRequestBody().readAllBytes(), UTF_8);
 		for (String pair : form.split("&")) {
 			if (pair.startsWith("command=")) {
 				return URLDecoder.decode(pair.substring(8), UTF_8);
@@ -156,8 +156,7 @@ public class ShopServer {
 		Map<String, Object> reply = new LinkedHashMap<>();
 		try {
 			JSONObject c = new JSONObject(command);
-			Object raw = c.opt("params");
-			JSONObject p = raw instanceof JSONObject ? (JSONObject) raw : raw instanceof String ? new JSONObject((String) raw) : new JSONObject();
+			JSONObject p = c.getJSONObject("params");
 			JSONObject params = call(c.optString("action") + "/" + c.optString("method"), p);
 			reply.put("result", "100");
 			reply.put("errorMsg", "");
@@ -206,8 +205,8 @@ public class ShopServer {
 		case "good/getGoodSmallAttr": return obj("smallAttr", categories);
 		case "good/getGoodByUserStatus": return oneGoods(p);
 		case "good/getSpecialGood": return goodList(goodsWhere(g -> g.optBoolean("tj")
-				&& inCity(shops.get(g.optInt("shopId")), id(p, p.has("cityId") ? "cityId" : "areaId"))), id(p, "page"));
-		case "area/getHotCity": return hotCities(p);
+				&& inCity(shops.get(g.optInt("shopId")), id(p, "cityId"))), id(p, "page"));
+		case "area/getHotCity": return hotCities();
 		case "area/getAreaByPId": return areaList(p);
 		case "market/getMarketByAreaId": return marketList(p);
 		case "advertise/indexAdvertise": return advertisements(p);
@@ -494,7 +493,7 @@ public class ShopServer {
 		JSONArray out = new JSONArray();
 		for (JSONObject g : page(list, page)) {
 			out.put(obj("id", g.getInt("id"), "name", g.getString("name"), "currentPrice", g.getDouble("price"), "initPrice", g.getDouble("initPrice"),
-					"titleImg", img("good", g.getInt("id")), "smallAttrValueIds", g.optString("attr"), "shopId", g.getInt("shopId")));
+					"titleImg", img("good", g.getInt("id")), "smallAttrValueIds", g.optString("attr")));
 		}
 		return obj("goods", out);
 	}
@@ -519,14 +518,11 @@ public class ShopServer {
 
 	// ---- cities, areas, markets, ads ----
 
-	private JSONObject hotCities(JSONObject p) throws JSONException {
-		String key = str(p, "keyWord").toLowerCase();
+	private JSONObject hotCities() throws JSONException {
 		JSONArray out = new JSONArray();
 		for (JSONObject c : cities.values()) {
-			if (c.getString("areaName").contains(key) || c.getString("totalPyin").startsWith(key) || c.getString("shortPyin").startsWith(key)) {
-				out.put(obj("id", c.getInt("id"), "areaName", c.getString("areaName"), "shortPyin", c.getString("shortPyin"),
-						"totalPyin", c.getString("totalPyin")));
-			}
+			out.put(obj("id", c.getInt("id"), "areaName", c.getString("areaName"), "shortPyin", c.getString("shortPyin"),
+					"totalPyin", c.getString("totalPyin")));
 		}
 		return obj("areas", out);
 	}
@@ -790,7 +786,7 @@ public class ShopServer {
 	/** Any gift by its code (a friend's too), its deadline in epoch ms; "103" when no gift has it. */
 	private JSONObject giftByCode(JSONObject p) throws Exception {
 		for (JSONObject g : gifts.values()) {
-			if (g.getString("code").equalsIgnoreCase(str(p, "code"))) {
+			if (g.getString("code").equals(str(p, "code"))) {
 				long deadline = LocalDate.parse(g.getString("deadline")).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
 				return obj("id", g.getInt("id"), "code", g.getString("code"), "money", g.get("money"), "deadline", deadline,
 						"status", giftStatus(g, id(p, "shopId")));
@@ -936,10 +932,10 @@ public class ShopServer {
 		return Double.isNaN(v) ? 0 : (int) v;
 	}
 
-	/** A list the caller sent as a raw JSON array (or, tolerated, as its text). */
-	private static JSONArray list(JSONObject p, String key) throws JSONException {
+	/** A list the caller sent as a raw JSON array. */
+	private static JSONArray list(JSONObject p, String key) {
 		Object v = p.opt(key);
-		return v instanceof JSONArray ? (JSONArray) v : str(p, key).startsWith("[") ? new JSONArray(str(p, key)) : new JSONArray();
+		return v instanceof JSONArray ? (JSONArray) v : new JSONArray();
 	}
 
 	private static List<JSONObject> each(JSONArray array) {

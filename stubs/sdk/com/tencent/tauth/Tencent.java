@@ -12,15 +12,13 @@ public class Tencent {
 	/** The share parameters of the last shareToQQ, of any instance. */
 	public static Bundle lastRequest;
 
-	private final String appId;
 	private IUiListener listener;
 
-	private Tencent(String appId) {
-		this.appId = appId;
+	private Tencent() {
 	}
 
 	public static Tencent createInstance(String appId, Context context) {
-		return new Tencent(appId);
+		return new Tencent();
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {

@@ -120,13 +120,6 @@ public class AddressJobsTest extends AppTest {
 
 	/** Address row i (after the list's header row), scrolled into view. */
 	private static View row(AddressManagerActivity manager, int i) {
-		ListView list = (ListView) manager.findViewById(R.id.lv_data);
-		list.setSelection(i + 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		return list.getChildAt(i + 1 - list.getFirstVisiblePosition());
-	}
-
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
+		return row((ListView) manager.findViewById(R.id.lv_data), i + 1);
 	}
 }

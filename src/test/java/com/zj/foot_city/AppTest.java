@@ -3,6 +3,9 @@ package com.zj.foot_city;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -13,10 +16,19 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zj.foot_city.activity.LoginActivity;
 
 import shopserver.ShopServer;
@@ -72,5 +84,111 @@ public abstract class AppTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main thread run for half a second (scrolls and animations settle). */
+	protected static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** Taps the view, lets the main thread run and lays its screen out again. */
+	protected static void click(View view) {
+		View root = view.getRootView();
+		view.performClick();
+		waitFor(() -> true);
+		layout(root);
+	}
+
+	/** Lays the screen out on the display, so lists and pagers make their rows. */
+	protected static void layout(Activity activity) {
+		waitFor(() -> true);
+		layout(activity.getWindow().getDecorView());
+	}
+
+	protected static void layout(View root) {
+		DisplayMetrics display = root.getResources().getDisplayMetrics();
+		root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, display.widthPixels, display.heightPixels);
+	}
+
+	protected static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	protected static String text(View root, int id) {
+		return text(root.findViewById(id));
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.findViewById(id));
+	}
+
+	protected static List<String> texts(View root, int... ids) {
+		List<String> texts = new ArrayList<>();
+		for (int id : ids)
+			texts.add(text(root, id));
+		return texts;
+	}
+
+	/** The given text of each row between the list's header and footer rows, as its adapter makes them. */
+	protected static List<String> names(AbsListView list, int id) {
+		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
+		List<String> names = new ArrayList<>();
+		for (int i = headers; i < list.getAdapter().getCount() - footers; i++)
+			names.add(text(list.getAdapter().getView(i, null, list), id));
+		return names;
+	}
+
+	/** Row `position` of the list (header rows count), scrolled into view. */
+	protected static View row(AbsListView list, int position) {
+		list.setSelection(position);
+		settle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The innermost list row under root that shows exactly this text, or null. */
+	protected static View row(ViewGroup root, String text) {
+		for (int i = 0; i < root.getChildCount(); i++) {
+			View child = root.getChildAt(i);
+			if (child instanceof ViewGroup) {
+				View found = row((ViewGroup) child, text);
+				if (found != null) {
+					return found;
+				}
+			}
+			if (root instanceof ListView && shows(child, text)) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.getVisibility() == View.VISIBLE) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Drags the list down from its top (reload) or up from its end (next page) with the finger and lets go: it refreshes. */
+	protected static void pull(PullToRefreshListView ptr, boolean down) {
+		ListView rows = ptr.getRefreshableView();
+		row(rows, down ? 1 : rows.getCount() - 2);
+		float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f, dy = down ? 400 : -400;
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+		assertTrue("not pulled", ptr.isRefreshing());
 	}
 }

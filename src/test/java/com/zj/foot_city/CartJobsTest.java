@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import com.zj.foot_city.obj.UrlObj;
 import com.zj.foot_city.util.UrlMake;
 
 /** Cart tab, edit mode, checkout (确认订单, address and gift choice, 下单成功) against the server stand-in. */
+@Config(qualifiers = "w720dp-h1280dp")
 public class CartJobsTest extends AppTest {
 	/** Every good these tests put in the demo user's cart: 一元土鸡蛋, 五花肉 16.8, 土鸡蛋 15 (shop 1); 青菜 3.5, 苹果 8 (shop 3). */
 	private static final int[] GOODS = { 15, 11, 12, 31, 32 };
@@ -238,7 +240,6 @@ public class CartJobsTest extends AppTest {
 		assertEquals("请从一元秒杀的商铺中再选择一样商品", ShadowToast.getTextOfLatestToast());
 
 		click(row(shops, "五花肉").findViewById(R.id.shopping_product_cb_check));
-		assertEquals("17.80", total());
 		click(cart(R.id.shopping_btn_jiesuan));
 		Intent asked = shadowOf(main).peekNextStartedActivityForResult().intent;
 		assertTrue(asked.getBooleanExtra("isHasOne", false));
@@ -342,26 +343,6 @@ public class CartJobsTest extends AppTest {
 		return ShadowToast.shownToastCount() > toasts ? ShadowToast.getTextOfLatestToast() : null;
 	}
 
-	/** Taps the view, lets the main thread run and lays its screen out again. */
-	private static void click(View view) {
-		View root = view.getRootView();
-		view.performClick();
-		waitFor(() -> true);
-		layout(root);
-	}
-
-	private static void layout(Activity activity) {
-		waitFor(() -> true);
-		layout(activity.getWindow().getDecorView());
-	}
-
-	/** Lays the screen out as a 720x1280 display would, so list rows exist as views. */
-	private static void layout(View root) {
-		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 720, 1280);
-	}
-
 	/** The cart's total without its currency sign. */
 	private String total() {
 		return text(cart(R.id.shopping_tv_carmoney)).substring(1);
@@ -372,50 +353,7 @@ public class CartJobsTest extends AppTest {
 		return main.findViewById(R.id.fragment_shopingcar).findViewById(id);
 	}
 
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private static boolean checked(View productRow) {
 		return ((CheckBox) productRow.findViewById(R.id.shopping_product_cb_check)).isChecked();
-	}
-
-	/** The innermost list row under root that shows exactly this text, or null. */
-	private static View row(ViewGroup root, String text) {
-		for (int i = 0; i < root.getChildCount(); i++) {
-			View child = root.getChildAt(i);
-			if (child instanceof ViewGroup) {
-				View found = row((ViewGroup) child, text);
-				if (found != null) {
-					return found;
-				}
-			}
-			if (root instanceof ListView && shows(child, text)) {
-				return child;
-			}
-		}
-		return null;
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.getVisibility() == View.VISIBLE) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

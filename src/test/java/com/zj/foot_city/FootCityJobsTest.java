@@ -77,17 +77,17 @@ public class FootCityJobsTest extends AppTest {
 		ListView markets = (ListView) main.findViewById(R.id.foot_cityAreaRight);
 		click(R.id.foot_city_rb_city);
 		waitFor(() -> areas.getAdapter() != null && markets.getAdapter() != null);
-		assertEquals(Arrays.asList("全部", "黄浦区", "徐汇区", "静安区"), rows(areas, R.id.tv_clas_left));
+		assertEquals(Arrays.asList("全部", "黄浦区", "徐汇区", "静安区"), names(areas, R.id.tv_clas_left));
 		ListAdapter allMarkets = markets.getAdapter();
 		areas.performItemClick(row(areas, 1), 1, 1);
 		waitFor(() -> markets.getAdapter() != allMarkets);
-		assertEquals(Arrays.asList("南京东路菜场", "董家渡菜场"), rows(markets, R.id.tv_clas_right));
+		assertEquals(Arrays.asList("南京东路菜场", "董家渡菜场"), names(markets, R.id.tv_clas_right));
 		assertEquals(Arrays.asList("老王鲜肉坊", "周家特产店"), shops(() -> markets.performItemClick(row(markets, 0), 0, 0)));
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals("南京东路...", text(main, R.id.foot_city_rb_city));
 
 		assertEquals("阿强海鲜行", shops(() -> click(R.id.foot_city_rb_nearby)).get(0));
-		List<String> distances = rows(null, R.id.atmospheric_tv_distance);
+		List<String> distances = names(list().getRefreshableView(), R.id.atmospheric_tv_distance);
 		for (int i = 1; i < distances.size(); i++)
 			assertTrue(distances.toString(), km(distances.get(i - 1)) <= km(distances.get(i)));
 
@@ -168,7 +168,7 @@ public class FootCityJobsTest extends AppTest {
 		assertEquals(5, ((ViewGroup) home.findViewById(R.id.merchant_home_lyScore)).getChildCount());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.merchant_home_iv_isDaqi).getVisibility());
 		GridView grid = (GridView) home.findViewById(R.id.merchant_home_gvData);
-		assertEquals(Arrays.asList("一元土鸡蛋", "五花肉", "土鸡蛋", "牛腩", "鲈鱼"), rows(grid, R.id.tv_special_name));
+		assertEquals(Arrays.asList("一元土鸡蛋", "五花肉", "土鸡蛋", "牛腩", "鲈鱼"), names(grid, R.id.tv_special_name));
 		View one = row(grid, 0), plain = row(grid, 1), special = row(grid, 2);
 		assertEquals(View.VISIBLE, one.findViewById(R.id.iv_onemoney_icon).getVisibility());
 		assertEquals(View.VISIBLE, special.findViewById(R.id.iv_special_icon).getVisibility());
@@ -187,7 +187,7 @@ public class FootCityJobsTest extends AppTest {
 		ListAdapter all = grid.getAdapter();
 		groups.performItemClick(null, eggs, 0);
 		waitFor(() -> grid.getAdapter() != all);
-		assertEquals(Arrays.asList("一元土鸡蛋", "土鸡蛋"), rows(grid, R.id.tv_special_name));
+		assertEquals(Arrays.asList("一元土鸡蛋", "土鸡蛋"), names(grid, R.id.tv_special_name));
 		popup.getContentView().findViewById(R.id.merchanttype_btnClose).performClick();
 		assertFalse(popup.isShowing());
 
@@ -251,7 +251,7 @@ public class FootCityJobsTest extends AppTest {
 		View shop = row(shops, 0);
 		assertEquals("老王鲜肉坊", text(shop, R.id.shoppingcar_tv_merchantname));
 		ListView goods = (ListView) shop.findViewById(R.id.shoppingcar_lv_product);
-		assertTrue(rows(goods, R.id.shopping_product_tv_name).containsAll(Arrays.asList("牛腩", "鲈鱼")));
+		assertTrue(names(goods, R.id.shopping_product_tv_name).containsAll(Arrays.asList("牛腩", "鲈鱼")));
 	}
 
 	// ---- helpers ----
@@ -311,45 +311,15 @@ public class FootCityJobsTest extends AppTest {
 		return names();
 	}
 
-	/** Pulls the shop list down (reload) or up (next page) with the finger, from its top or its end, and waits for the rows. */
+	/** Pulls the shop list down (reload) or up (next page) and waits for the rows. */
 	private void pull(boolean down) {
-		PullToRefreshListView list = list();
-		ListView rows = list.getRefreshableView();
-		rows.setSelection(down ? 1 : rows.getCount() - 2);
-		list.getRootView().requestLayout();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		float x = list.getWidth() / 2f, y = list.getHeight() / 2f, step = down ? 20 : -20;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + step * 10, 0));
-		assertTrue("not pulled", list.isRefreshing());
-		waitFor(() -> !list.isRefreshing());
+		pull(list(), down);
+		waitFor(() -> !list().isRefreshing());
 	}
 
 	/** The shop names the food-city list shows. */
 	private List<String> names() {
-		return rows(null, R.id.atmospheric_tv_product_name);
-	}
-
-	/** The text of one view in every row of a list (null: the food-city shop list). */
-	private List<String> rows(AbsListView list, int id) {
-		ListAdapter adapter = list == null ? TabFootCityFragment.merAdapter : list.getAdapter();
-		ViewGroup parent = list == null ? list().getRefreshableView() : list;
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++)
-			texts.add(text(adapter.getView(i, null, parent), id));
-		return texts;
-	}
-
-	private static View row(AbsListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(Object from, int id) {
-		View view = from instanceof View ? ((View) from).findViewById(id) : ((Activity) from).findViewById(id);
-		return ((TextView) view).getText().toString();
+		return names(list().getRefreshableView(), R.id.atmospheric_tv_product_name);
 	}
 
 	private static double km(String distance) {

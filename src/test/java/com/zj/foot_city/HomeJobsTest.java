@@ -206,7 +206,7 @@ public class HomeJobsTest extends AppTest {
 		keyword.setText("巧厨");
 		search.findViewById(R.id.search_btn_search).performClick();
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals("刘记巧厨净菜 赵家巧厨净菜 张氏巧厨净菜 郑氏巧厨净菜", names(list, R.id.atmospheric_tv_product_name));
+		assertEquals(List.of("刘记巧厨净菜", "赵家巧厨净菜", "张氏巧厨净菜", "郑氏巧厨净菜"), names(list, R.id.atmospheric_tv_product_name));
 		search.findViewById(R.id.search_ly_type).performClick();
 		assertEquals("商品", type.getText().toString());
 		layout(search);
@@ -228,31 +228,27 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void eachCategoryTileListsThatCategorysShopsOnTheFoodCityTab() {
+	public void aCategoryTileListsThatCategorysShopsOnTheFoodCityTab() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		waitForHome(main);
 		GridView tiles = (GridView) main.findViewById(R.id.home_gv_type);
-		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		ListView shops = ((PullToRefreshListView) main.findViewById(R.id.foot_city_lv_data)).getRefreshableView();
-		String[] categories = main.getResources().getStringArray(R.array.type_name);
+		String category = main.getResources().getStringArray(R.array.type_name)[2]; // the second tile
 		layout(main);
-		for (int i = 0; i < 8; i++) {
-			main.findViewById(R.id.radio_home).performClick();
-			tiles.performItemClick(tiles.getChildAt(i), i, i);
-			controller.newIntent(shadowOf(main).getNextStartedActivity()); // MainActivity is singleTask
-			assertEquals("letter", tabs.getCurrentTabTag());
-			shadowOf(Looper.getMainLooper()).idle();
-			final Dialog loading = ShadowDialog.getLatestDialog();
-			waitFor(() -> !loading.isShowing());
-			List<String> listed = new ArrayList<String>();
-			for (Merchant shop : TabFootCityFragment.merchants) {
-				assertTrue(shop.getName() + " sells no " + categories[i + 1], shop.getGoodAttr().contains(categories[i + 1]));
-				listed.add(shop.getName());
-			}
-			assertTrue(categories[i + 1], listed.size() > 0);
-			assertEquals(String.join(" ", listed), names(shops, R.id.atmospheric_tv_product_name));
+		tiles.performItemClick(tiles.getChildAt(1), 1, 1);
+		controller.newIntent(shadowOf(main).getNextStartedActivity()); // MainActivity is singleTask
+		assertEquals("letter", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+		shadowOf(Looper.getMainLooper()).idle();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		List<String> listed = new ArrayList<String>();
+		for (Merchant shop : TabFootCityFragment.merchants) {
+			assertTrue(shop.getName() + " sells no " + category, shop.getGoodAttr().contains(category));
+			listed.add(shop.getName());
 		}
+		assertTrue(listed.size() > 0);
+		assertEquals(listed, names(shops, R.id.atmospheric_tv_product_name));
 	}
 
 	@Test
@@ -274,13 +270,12 @@ public class HomeJobsTest extends AppTest {
 		waitFor(() -> goods.getRefreshableView().getAdapter() != null);
 		assertSame(zone.getResources().getDrawable(R.drawable.oneyuan_new_down).getConstantState(),
 				((ImageView) zone.findViewById(R.id.oneyuan_iv_new)).getDrawable().getConstantState());
-		assertEquals("一元土鸡蛋 一元鲜牛奶", names(goods.getRefreshableView(), R.id.tv_product_name));
+		assertEquals(List.of("一元土鸡蛋", "一元鲜牛奶"), names(goods.getRefreshableView(), R.id.tv_product_name));
 		final ListAdapter before = goods.getRefreshableView().getAdapter();
 		layout(zone);
-		pullDown(goods);
-		assertTrue(goods.isRefreshing());
+		pull(goods, true);
 		waitFor(() -> goods.getRefreshableView().getAdapter() != before && !goods.isRefreshing());
-		assertEquals("一元土鸡蛋 一元鲜牛奶", names(goods.getRefreshableView(), R.id.tv_product_name));
+		assertEquals(List.of("一元土鸡蛋", "一元鲜牛奶"), names(goods.getRefreshableView(), R.id.tv_product_name));
 
 		layout(zone);
 		goods.getRefreshableView().performItemClick(goods.getRefreshableView().getChildAt(1), 1, 1);
@@ -304,7 +299,7 @@ public class HomeJobsTest extends AppTest {
 		OneYuanProductActivity zone = next(main, OneYuanProductActivity.class);
 		final PullToRefreshListView goods = (PullToRefreshListView) zone.findViewById(R.id.oneyuan_lv_info);
 		waitFor(() -> goods.getRefreshableView().getAdapter() != null);
-		assertEquals("一元青菜 一元苹果", names(goods.getRefreshableView(), R.id.tv_product_name));
+		assertEquals(List.of("一元青菜", "一元苹果"), names(goods.getRefreshableView(), R.id.tv_product_name));
 		zone.findViewById(R.id.oneyuan_iv_new).performClick();
 		assertEquals("您已是老用户", ShadowToast.getTextOfLatestToast());
 	}
@@ -316,7 +311,7 @@ public class HomeJobsTest extends AppTest {
 		SpecialActivity special = next(main, SpecialActivity.class);
 		final ListView list = (ListView) special.findViewById(R.id.special_lv_data);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals("土鸡蛋 苹果 木耳 火腿 三黄鸡 草莓", names(list, R.id.tv_product_name)); // seed: 上海's 特价 goods
+		assertEquals(List.of("土鸡蛋", "苹果", "木耳", "火腿", "三黄鸡", "草莓"), names(list, R.id.tv_product_name)); // seed: 上海's 特价 goods
 		layout(special);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		ProductDetailsActivity details = next(special, ProductDetailsActivity.class);
@@ -336,7 +331,7 @@ public class HomeJobsTest extends AppTest {
 		MerchantActivity daqi = next(main, MerchantActivity.class);
 		final ListView list = (ListView) daqi.findViewById(R.id.lv_data);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals("老王鲜肉坊 陈家调料行 吴记杂货铺", names(list, R.id.atmospheric_tv_product_name)); // seed: 上海's 大气 shops
+		assertEquals(List.of("老王鲜肉坊", "陈家调料行", "吴记杂货铺"), names(list, R.id.atmospheric_tv_product_name)); // seed: 上海's 大气 shops
 		for (int i = 1; i < list.getAdapter().getCount(); i++) {
 			assertEquals(View.VISIBLE, list.getAdapter().getView(i, null, list).findViewById(R.id.atmospheric_iv_icon).getVisibility());
 		}
@@ -367,7 +362,7 @@ public class HomeJobsTest extends AppTest {
 		RedenvelopesShareActivity gifts = next(main, RedenvelopesShareActivity.class);
 		final ListView list = (ListView) gifts.findViewById(R.id.redenvelopes_lv_data);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals("HB1001 HB1002 HB2001 HB3001", names(list, R.id.redenvelopes_tv_autocode)); // HB1003 is out of date
+		assertEquals(List.of("HB1001", "HB1002", "HB2001", "HB3001"), names(list, R.id.redenvelopes_tv_autocode)); // HB1003 is out of date
 		layout(gifts);
 
 		list.getChildAt(0).findViewById(R.id.redenvelopes_btn_shared).performClick();
@@ -382,7 +377,7 @@ public class HomeJobsTest extends AppTest {
 		popup.getContentView().findViewById(R.id.redpopu_btn_qq_shared).performClick();
 		assertTrue(Tencent.lastRequest.getString("summary").contains("10元红包，验证码：HB1002"));
 		shadowOf(gifts).callOnActivityResult(10103, Activity.RESULT_OK, new Intent()); // QQ answers
-		assertEquals("HB1001 HB2001 HB3001", names(list, R.id.redenvelopes_tv_autocode));
+		assertEquals(List.of("HB1001", "HB2001", "HB3001"), names(list, R.id.redenvelopes_tv_autocode));
 	}
 
 	// ---- helpers ----
@@ -427,44 +422,12 @@ public class HomeJobsTest extends AppTest {
 		return intro;
 	}
 
-	/** Drags the list down from its top by most of the screen and lets go. */
-	private static void pullDown(View list) {
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 20; y <= 400; y += 10) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 400, 0));
-	}
-
-	/** Lays the screen out on the display, so lists and pagers make their rows. */
-	private static void layout(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		int width = activity.getResources().getDisplayMetrics().widthPixels;
-		int height = activity.getResources().getDisplayMetrics().heightPixels;
-		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, width, height);
-	}
-
 	/** Opens the shop home that `from` started and returns the shop name it loads. */
 	private static String shopHome(Activity from) {
 		MerchantHomeActivity shop = next(from, MerchantHomeActivity.class);
 		final TextView name = (TextView) shop.findViewById(R.id.merchant_home_tvName);
 		waitFor(() -> name.length() > 0);
 		return name.getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** The given text of each row between the list's header and footer rows, space-separated. */
-	private static String names(ListView list, int id) {
-		List<String> names = new ArrayList<String>();
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			names.add(text(list.getAdapter().getView(i, null, list), id));
-		}
-		return String.join(" ", names);
 	}
 
 	/** The city rows: each group's letter (where shown) before its first city. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,10 +88,6 @@ public class NoticeJobsTest extends AppTest {
 		return Robolectric.buildActivity(PromotionActivity.class, intent).setup().get();
 	}
 
-	private static String rowText(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void pushedNoticeIsStoredNotifiedListedNewestFirstAndOpens() throws Exception {
 		new DBManager(app()).inserNoticToDB(new PromotionNotice(0, "旧通知", "上周的", "2015-01-01 08:00:00"));
@@ -98,15 +95,13 @@ public class NoticeJobsTest extends AppTest {
 
 		PromotionActivity list = openFromNotification();
 		ListView lv = (ListView) list.findViewById(R.id.lv_data);
-		assertEquals(3, lv.getAdapter().getCount()); // header row + 2 notices
-		assertEquals("周末特价", rowText(lv, 1, R.id.promotion_notice_title));
-		assertEquals("旧通知", rowText(lv, 2, R.id.promotion_notice_title));
+		assertEquals(Arrays.asList("周末特价", "旧通知"), names(lv, R.id.promotion_notice_title)); // after the header row
 
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		PromotionNoticDetailsActivity details = next(list, PromotionNoticDetailsActivity.class);
-		assertEquals("周末特价", ((TextView) details.findViewById(R.id.promotion_notice_details_title)).getText().toString());
-		assertEquals("全场八折", ((TextView) details.findViewById(R.id.promotion_notice_details_content)).getText().toString());
-		assertTrue(((TextView) details.findViewById(R.id.promotion_notice_details_time)).getText().length() > 0);
+		assertEquals("周末特价", text(details, R.id.promotion_notice_details_title));
+		assertEquals("全场八折", text(details, R.id.promotion_notice_details_content));
+		assertTrue(text(details, R.id.promotion_notice_details_time).length() > 0);
 	}
 
 	@Test
@@ -117,7 +112,7 @@ public class NoticeJobsTest extends AppTest {
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		View title = next(list, PromotionNoticDetailsActivity.class).findViewById(R.id.promotion_notice_details_title);
 		assertEquals(View.VISIBLE, title.getVisibility());
-		assertEquals("只有标题", ((TextView) title).getText().toString());
+		assertEquals("只有标题", text(title));
 	}
 
 	@Test

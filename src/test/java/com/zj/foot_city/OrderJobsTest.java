@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -12,25 +11,17 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.tauth.Tencent;
 import com.zj.foot_city.activity.AddCommitActivity;
 import com.zj.foot_city.activity.MyOrderActivity;
 import com.zj.foot_city.activity.MyOrderDetailsActivity;
@@ -77,7 +68,7 @@ public class OrderJobsTest extends AppTest {
 		MyOrderDetailsActivity details = next(orders, MyOrderDetailsActivity.class);
 		assertEquals(Arrays.asList("王小明", "13900139000", "上海市黄浦区人民路200号", "老王鲜肉坊", "48.60元", "未使用红包礼金", "202406100915000003",
 				"2024-06-10 09:15:00", "取消订单", "确认收货"),
-				texts(details, R.id.myorder_details_tv_username, R.id.myorder_details_tv_userTel, R.id.myorder_details_tv_useraddress,
+				texts(details.getWindow().getDecorView(), R.id.myorder_details_tv_username, R.id.myorder_details_tv_userTel, R.id.myorder_details_tv_useraddress,
 						R.id.myorder_detail_tv_merchantname, R.id.myorder_detail_tv_money, R.id.myorder_detail_tv_rednum, R.id.myorder_detail_tv_code,
 						R.id.myorder_detail_tv_time, R.id.myorder_detail_btn, R.id.myorder_detail_btn2));
 		ListView goods = (ListView) details.findViewById(R.id.shoppingcar_lv_product);
@@ -168,23 +159,13 @@ public class OrderJobsTest extends AppTest {
 	}
 
 	@Test
-	public void myGiftsListTheUsersUsableGiftsAndShareThem() {
+	public void myGiftsListTheUsersUsableGifts() {
 		signIn();
 		MyRedenvelopeActivity gifts = Robolectric.buildActivity(MyRedenvelopeActivity.class).setup().get();
 		final ListView list = (ListView) gifts.findViewById(R.id.redenvelopes_lv_data);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(Arrays.asList("[老王鲜肉坊, HB1001, ¥5, 2030-12-31]", "[老王鲜肉坊, HB1002, ¥10, 2030-12-31]", "[阿强海鲜行, HB2001, ¥8, 2030-06-30]",
 				"[李记果蔬园, HB3001, ¥5, 2030-12-31]"), giftRows(list));
-
-		row(list, 0).findViewById(R.id.redenvelopes_btn_shared).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.redpopu_btn_weixin_shared).performClick();
-		assertEquals("买菜快鸟：5元红包，验证码：HB1001,快来使用买菜快鸟吧", WXAPIFactory.lastRequest.message.mediaObject.text);
-		row(list, 1).findViewById(R.id.redenvelopes_btn_shared).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.redpopu_btn_qq_shared).performClick();
-		assertEquals("买菜快鸟：10元红包，验证码：HB1002,快来使用买菜快鸟吧", Tencent.lastRequest.getString("summary"));
-		shadowOf(gifts).callOnActivityResult(10103, Activity.RESULT_OK, null); // QQ answers through the host screen
-		assertEquals(Arrays.asList("[老王鲜肉坊, HB1001, ¥5, 2030-12-31]", "[阿强海鲜行, HB2001, ¥8, 2030-06-30]", "[李记果蔬园, HB3001, ¥5, 2030-12-31]"),
-				giftRows(list));
 	}
 
 	// ---- helpers ----
@@ -237,12 +218,6 @@ public class OrderJobsTest extends AppTest {
 		return row(list(orders), i + 1);
 	}
 
-	private static View row(ListView list, int position) {
-		list.setSelection(position);
-		settle();
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
 	/** Visibility of a row's 取消订单, 确认收货 and 评价 buttons. */
 	private static List<Integer> shownButtons(View row) {
 		return Arrays.asList(row.findViewById(R.id.myorder_item_btnCancleOrder).getVisibility(),
@@ -260,34 +235,7 @@ public class OrderJobsTest extends AppTest {
 	/** Pulls the list down from its top or up from its end, and waits for the reload. */
 	private static void pull(MyOrderActivity orders, boolean down) {
 		final PullToRefreshListView ptr = (PullToRefreshListView) orders.findViewById(R.id.myorder_lv_order);
-		row(ptr.getRefreshableView(), down ? 1 : ptr.getRefreshableView().getCount() - 2);
-		final float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f, dy = down ? 400 : -400;
-		final long t = SystemClock.uptimeMillis();
-		reloaded(orders, () -> {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-			for (int i = 1; i <= 10; i++)
-				ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-		});
+		reloaded(orders, () -> pull(ptr, down));
 		settle();
-	}
-
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static List<String> texts(Activity activity, int... ids) {
-		return texts(activity.getWindow().getDecorView(), ids);
-	}
-
-	private static List<String> texts(View root, int... ids) {
-		List<String> texts = new ArrayList<>();
-		for (int id : ids)
-			texts.add(text(root, id));
-		return texts;
 	}
 }

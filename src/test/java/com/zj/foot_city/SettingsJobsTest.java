@@ -85,13 +85,10 @@ public class SettingsJobsTest extends AppTest {
 	}
 
 	@Test
-	public void scanShowsTheCodeOpensAddressesAndSaysWhenThereIsNone() throws Exception {
+	public void scanShowsTheCodeAndSaysWhenThereIsNone() throws Exception {
 		CaptureActivity capture = next(tapMiniRow(R.id.mini_rl_richscan), CaptureActivity.class);
 		takePicture(capture, qrCode("http://127.0.0.1:18080/shop/1"));
-		assertEquals("http://127.0.0.1:18080/shop/1", ((TextView) capture.findViewById(R.id.capture_tv_result)).getText().toString());
-		Intent browse = shadowOf(capture).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, browse.getAction());
-		assertEquals("http://127.0.0.1:18080/shop/1", browse.getDataString());
+		assertEquals("http://127.0.0.1:18080/shop/1", text(capture, R.id.capture_tv_result));
 
 		capture.findViewById(R.id.capture_btn_scan).performClick();
 		Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -113,7 +110,7 @@ public class SettingsJobsTest extends AppTest {
 
 		setting.findViewById(R.id.setting_rl_aboutMini).performClick();
 		AboutMiniActivity about = next(setting, AboutMiniActivity.class);
-		assertEquals("V1.0", ((TextView) about.findViewById(R.id.about_mini_version)).getText().toString());
+		assertEquals("V1.0", text(about, R.id.about_mini_version));
 
 		setting.findViewById(R.id.setting_rl_giveScore).performClick();
 		Intent market = shadowOf(setting).getNextStartedActivity();

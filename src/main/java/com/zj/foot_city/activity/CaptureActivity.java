@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -95,14 +94,6 @@ public class CaptureActivity extends Activity {
 			return;
 		}
 		tvResult.setText(text);
-		// 网址用浏览器打开
-		if (text.startsWith("http://") || text.startsWith("https://")) {
-			try {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(text)));
-			} catch (ActivityNotFoundException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	/**

@@ -17,7 +17,6 @@ import java.util.Map;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.config.RegistryBuilder;
@@ -78,20 +77,16 @@ public class HttpClientUtil {
 			if (Cookie.getInstance().getCookieStore() == null) {
 				Cookie.getInstance().setCookieStore(new BasicCookieStore());
 			}
-			RequestConfig config = RequestConfig.custom()
-					.setConnectTimeout(10000).setSocketTimeout(30000).build();
 			// Only http is registered: the https factory of httpclient 4.5 needs classes that the
 			// older org.apache.http copy in Android's framework hides (NoSuchFieldError INSTANCE).
 			PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager(
 					RegistryBuilder.<ConnectionSocketFactory> create()
 							.register("http", PlainConnectionSocketFactory.getSocketFactory())
 							.build());
-			manager.setDefaultMaxPerRoute(10);
 			// 服务器可能已关掉空闲的连接（比如重启后）：复用前先检查，免得POST得不到回应
 			manager.setValidateAfterInactivity(1);
 			client = HttpClients.custom().setConnectionManager(manager)
-					.setDefaultCookieStore(Cookie.getInstance().getCookieStore())
-					.setDefaultRequestConfig(config).build();
+					.setDefaultCookieStore(Cookie.getInstance().getCookieStore()).build();
 		}
 		return client;
 	}
@@ -113,8 +108,8 @@ public class HttpClientUtil {
 				return json;
 			}
 		} catch (Throwable e) {
-			// Errors too: a connect timeout ends in NoSuchMethodError against the framework's
-			// older ConnectTimeoutException, and the callback must still get "".
+			// Errors too: httpclient's exceptions can clash with the framework's older
+			// org.apache.http copy, and the callback must still get "".
 			e.printStackTrace();
 		}
 		return "";

@@ -30,10 +30,6 @@ public class OneProduct implements Serializable {
 		return gName;
 	}
 
-	public String getShopName() {
-		return shopName;
-	}
-
 	public int getShopId() {
 		return shopId;
 	}
