@@ -370,9 +370,10 @@ public class ShopServer {
 	}
 
 	/** Shops selling a one-yuan good of the zone attrValue ("0" new users, "1" old) in the smallAttrValue category. */
+	/** Shops selling a one-yuan good of the category, in either zone: the app sends the user's status as attrValue. */
 	private JSONObject oneGoodShops(JSONObject p) throws JSONException {
 		List<String> attrs = Arrays.asList(str(p, "smallAttrValue").split(","));
-		List<JSONObject> list = shopsWhere(s -> sells(s, g -> g.has("one") && g.optString("one").equals(str(p, "attrValue"))
+		List<JSONObject> list = shopsWhere(s -> sells(s, g -> g.has("one")
 				&& (str(p, "smallAttrValue").isEmpty() || attrs.contains(g.optString("attr")))));
 		byDistance(list, p);
 		return shopList(list, p, Math.max(1, id(p, "page")));
@@ -576,11 +577,14 @@ public class ShopServer {
 	}
 
 	/** Sets the line's count (0 or less removes it). */
+	/** Count 1 on a line already there adds one (the product page's 加入购物车); else the count is the line's new count. */
 	private JSONObject addToCart(JSONObject p) throws Exception {
 		Map<Integer, Integer> cart = cart(user(p, "uid"));
-		int gid = good(id(p, "gid")).getInt("id");
-		if (id(p, "count") > 0) {
-			cart.put(gid, id(p, "count"));
+		int gid = good(id(p, "gid")).getInt("id"), count = id(p, "count");
+		if (count == 1 && cart.containsKey(gid)) {
+			cart.put(gid, cart.get(gid) + 1);
+		} else if (count > 0) {
+			cart.put(gid, count);
 		} else {
 			cart.remove(gid);
 		}

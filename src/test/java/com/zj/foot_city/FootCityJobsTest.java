@@ -228,9 +228,12 @@ public class FootCityJobsTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
 		signIn();
-		details.findViewById(R.id.product_details_btnAddCar).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(details.getString(R.string.toast_add_shopping_success), ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 2; i++) { // the second tap adds one more
+			ShadowToast.reset();
+			details.findViewById(R.id.product_details_btnAddCar).performClick();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(details.getString(R.string.toast_add_shopping_success), ShadowToast.getTextOfLatestToast());
+		}
 
 		ProductDetailsActivity one = openGood(0); // 一元土鸡蛋: no 立即购买, a dialog confirms
 		assertEquals(View.GONE, one.findViewById(R.id.product_details_btnShopping).getVisibility());
@@ -252,6 +255,7 @@ public class FootCityJobsTest extends AppTest {
 		assertEquals("老王鲜肉坊", text(shop, R.id.shoppingcar_tv_merchantname));
 		ListView goods = (ListView) shop.findViewById(R.id.shoppingcar_lv_product);
 		assertTrue(names(goods, R.id.shopping_product_tv_name).containsAll(Arrays.asList("牛腩", "鲈鱼")));
+		assertEquals("x2", text(row(goods, "牛腩"), R.id.shopping_product_tv_num));
 	}
 
 	// ---- helpers ----

@@ -252,7 +252,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void oneYuanAsksSignInThenShowsTheNewUsersZoneAndLeadsToAShop() {
+	public void oneYuanAsksSignInThenShowsANewUserBothZonesAndLeadsToShops() {
 		MainActivity main = home();
 		View oneYuan = main.findViewById(R.id.home_iv_onemoney);
 		oneYuan.performClick();
@@ -287,8 +287,19 @@ public class HomeJobsTest extends AppTest {
 		assertEquals(text(shops.getChildAt(1), R.id.atmospheric_tv_product_name), shopHome(offering));
 
 		oneYuan.performClick();
-		next(main, OneYuanProductActivity.class);
+		OneYuanProductActivity again = next(main, OneYuanProductActivity.class);
 		assertSame(intro, intro()); // the box was ticked: no new intro
+		final ListView olds = ((PullToRefreshListView) again.findViewById(R.id.oneyuan_lv_info)).getRefreshableView();
+		waitFor(() -> olds.getAdapter() != null);
+		final ListAdapter newZone = olds.getAdapter();
+		again.findViewById(R.id.oneyuan_iv_newandold).performClick(); // 老用户专区 is open to a new user too
+		waitFor(() -> olds.getAdapter() != newZone);
+		assertEquals(List.of("一元青菜", "一元苹果"), names(olds, R.id.tv_product_name));
+		olds.performItemClick(row(olds, 1), 1, 1);
+		final ListView greens = ((PullToRefreshListView) next(again, OneYuanProductlistActivity.class).findViewById(R.id.oneyuanlist_lv_info))
+				.getRefreshableView();
+		waitFor(() -> greens.getAdapter() != null);
+		assertFalse(names(greens, R.id.atmospheric_tv_product_name).isEmpty());
 	}
 
 	@Test
