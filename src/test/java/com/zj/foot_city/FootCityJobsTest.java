@@ -155,6 +155,14 @@ public class FootCityJobsTest extends AppTest {
 		MerchantHomeActivity home = next(map, MerchantHomeActivity.class);
 		waitFor(() -> text(home, R.id.merchant_home_tvName).length() > 0);
 		assertEquals("老王鲜肉坊", text(home, R.id.merchant_home_tvName));
+
+		ArrayList<View> clear = new ArrayList<>(), reset = new ArrayList<>();
+		map.getWindow().getDecorView().findViewsWithText(clear, map.getString(R.string.map_clear), View.FIND_VIEWS_WITH_TEXT);
+		map.getWindow().getDecorView().findViewsWithText(reset, map.getString(R.string.map_reset), View.FIND_VIEWS_WITH_TEXT);
+		clear.get(0).performClick();
+		assertEquals(0, baidu.getOverlays().size());
+		reset.get(0).performClick();
+		assertEquals(10, baidu.getOverlays().size()); // one per listed shop
 	}
 
 	@Test
@@ -211,9 +219,15 @@ public class FootCityJobsTest extends AppTest {
 		ViewPager pager = (ViewPager) details.findViewById(R.id.product_details_viewpage);
 		assertEquals(View.VISIBLE, dots.getVisibility());
 		assertEquals(3, dots.getChildCount());
+		layout(details);
+		for (int i = 0; i < 3; i++) // each dot, shifted right as initdate places it, lies inside the strip
+			assertTrue(dots.getChildAt(i).getX() + dots.getChildAt(i).getWidth() <= dots.getWidth());
 		assertTrue(focused(dots.getChildAt(0)) && !focused(dots.getChildAt(1)));
-		pager.setCurrentItem(pager.getCurrentItem() + 1);
-		assertTrue(focused(dots.getChildAt(1)) && !focused(dots.getChildAt(0)));
+		for (int page = 1; page < 3; page++) {
+			finishScroll(pager); // the jump to the middle of the endless pager, then each swipe
+			pager.setCurrentItem(pager.getCurrentItem() + 1);
+			assertTrue(focused(dots.getChildAt(page)) && !focused(dots.getChildAt(page - 1)));
+		}
 
 		ProductDetailsActivity single = openGood(4); // 鲈鱼: one picture, shown by the image under the pager
 		assertEquals(View.GONE, single.findViewById(R.id.viewGroup).getVisibility());
@@ -328,6 +342,13 @@ public class FootCityJobsTest extends AppTest {
 
 	private static double km(String distance) {
 		return Double.parseDouble(distance.replace("km", "").trim());
+	}
+
+	/** Lets the pager's smooth scroll end, as the screen's frames would (nothing is drawn here). */
+	private static void finishScroll(ViewPager pager) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		pager.computeScroll();
+		pager.computeScroll();
 	}
 
 	private static boolean focused(View dot) {

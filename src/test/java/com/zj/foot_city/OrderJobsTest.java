@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -123,6 +124,13 @@ public class OrderJobsTest extends AppTest {
 		confirm("确认收货", "已确认收货");
 		assertEquals(View.GONE, received.findViewById(R.id.myorder_detail_btn).getVisibility());
 		assertEquals("评价", text(received.getWindow().getDecorView(), R.id.myorder_detail_btn2));
+		received.findViewById(R.id.myorder_detail_btn2).performClick(); // 评价 from 订单详情: it closes and the buttons go
+		Intent asked = shadowOf(received).peekNextStartedActivityForResult().intent;
+		AddCommitActivity comment = next(received, AddCommitActivity.class);
+		comment.findViewById(R.id.btn_right).performClick();
+		waitFor(() -> comment.isFinishing());
+		shadowOf(received).receiveResult(asked, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+		assertEquals(View.GONE, received.findViewById(R.id.myorder_detail_btn2).getVisibility());
 
 		row(orders, 3).findViewById(R.id.myorder_item_btnCancleOrder).performClick();
 		confirm("确定取消该订单吗？", "订单已完成，不能取消");
@@ -145,6 +153,11 @@ public class OrderJobsTest extends AppTest {
 		}
 		assertEquals("鲈鱼", text(goods.getChildAt(0), R.id.addcomment_item_tvProName));
 		((RatingBar) goods.getChildAt(0).findViewById(R.id.addcomment_item_rb_score)).setRating(3);
+		layout(comment); // the rows are bound again, each to another position
+		((RatingBar) goods.getChildAt(1).findViewById(R.id.addcomment_item_rb_score)).setRating(1);
+		layout(comment);
+		assertEquals(Arrays.asList("3.0", "1.0"), Arrays.asList(text(goods.getChildAt(0), R.id.addcomment_item_tvScore),
+				text(goods.getChildAt(1), R.id.addcomment_item_tvScore)));
 		((EditText) goods.getChildAt(0).findViewById(R.id.addcomment_item_etContent)).setText("很新鲜");
 		((EditText) goods.getChildAt(1).findViewById(R.id.addcomment_item_etContent)).setText("个头大");
 		comment.findViewById(R.id.btn_right).performClick();
@@ -153,7 +166,7 @@ public class OrderJobsTest extends AppTest {
 		List<String> sent = new ArrayList<>();
 		for (JSONObject c : server.comments())
 			sent.add(c.optInt("gid") + " " + c.optDouble("score") + " " + c.optString("content"));
-		assertEquals(Arrays.asList("21 3.0 很新鲜", "22 5.0 个头大"), sent);
+		assertEquals(Arrays.asList("21 3.0 很新鲜", "22 1.0 个头大"), sent.subList(sent.size() - 2, sent.size()));
 		reloaded(orders, () -> shadowOf(orders).receiveResult(comment.getIntent(), shadowOf(comment).getResultCode(),
 				shadowOf(comment).getResultIntent()));
 	}

@@ -285,7 +285,8 @@ public class MyOrderDetailsActivity extends Activity {
 						Bundle mBundle = new Bundle();
 						mBundle.putSerializable("order", order);
 						mIntent.putExtras(mBundle);
-						MyOrderDetailsActivity.this.startActivity(mIntent);
+						mIntent.putExtra("actName", "MyOrderDetailsActivity");
+						MyOrderDetailsActivity.this.startActivityForResult(mIntent, 0);
 					}else if(type==1){
 						showExitGameAlert(R.id.myorder_detail_btn2);
 					}else if(type==0){
@@ -294,7 +295,7 @@ public class MyOrderDetailsActivity extends Activity {
 						mBundle.putSerializable("order", order);
 						mIntent.putExtras(mBundle);
 						mIntent.putExtra("actName", "MyOrderDetailsActivity");
-						MyOrderDetailsActivity.this.startActivity(mIntent);
+						MyOrderDetailsActivity.this.startActivityForResult(mIntent, 0);
 						
 						
 					}

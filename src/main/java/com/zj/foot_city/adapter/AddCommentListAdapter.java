@@ -105,10 +105,10 @@ public class AddCommentListAdapter extends BaseAdapter {
 		}
 		holder.tvProName.setText(products.get(position).getName());
 		holder.tvScore.setText("5\u5206");
-		holder.rbScore.setRating(products.get(position).getScore());
-		// A new listener is bound on every call, so a recycled row reports ratings against its
-		// current position.
+		// A new listener is bound on every call, before the rating is set, so a recycled row
+		// reports ratings against its current position.
 		holder.rbScore.setOnRatingBarChangeListener(new OnRatingChanagerListener(holder.tvScore,position));
+		holder.rbScore.setRating(products.get(position).getScore());
 		holder.etContent.addTextChangedListener(new MyTextWatcher(position));
 		
 		
