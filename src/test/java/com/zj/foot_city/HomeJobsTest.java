@@ -57,6 +57,7 @@ import com.zj.foot_city.activity.SpecialActivity;
 import com.zj.foot_city.fragment.TabFootCityFragment;
 import com.zj.foot_city.obj.LocationInfo;
 import com.zj.foot_city.obj.Merchant;
+import com.zj.foot_city.wxapi.WXEntryActivity;
 
 /** The home tab's jobs (issue 4), through the real screens against the shop server stand-in. */
 public class HomeJobsTest extends AppTest {
@@ -376,19 +377,23 @@ public class HomeJobsTest extends AppTest {
 		assertEquals(List.of("HB1001", "HB1002", "HB2001", "HB3001"), names(list, R.id.redenvelopes_tv_autocode)); // HB1003 is out of date
 		layout(gifts);
 
-		list.getChildAt(0).findViewById(R.id.redenvelopes_btn_shared).performClick();
+		list.getChildAt(2).findViewById(R.id.redenvelopes_btn_shared).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(R.id.redpopu_btn_weixin_shared).performClick();
 		assertFalse(popup.isShowing());
-		assertTrue(((WXTextObject) WXAPIFactory.lastRequest.message.mediaObject).text.contains("5元红包，验证码：HB1001"));
+		assertTrue(((WXTextObject) WXAPIFactory.lastRequest.message.mediaObject).text.contains("8元红包，验证码：HB2001"));
+		assertTrue(next(gifts, WXEntryActivity.class).isFinishing()); // WeChat answers through the app's callback screen
+		waitFor(() -> true);
+		assertEquals(List.of("HB1001", "HB1002", "HB3001"), names(list, R.id.redenvelopes_tv_autocode));
 
+		layout(gifts);
 		list.getChildAt(1).findViewById(R.id.redenvelopes_btn_shared).performClick();
 		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.redpopu_btn_qq_shared).performClick();
 		assertTrue(Tencent.lastRequest.getString("summary").contains("10元红包，验证码：HB1002"));
 		shadowOf(gifts).callOnActivityResult(10103, Activity.RESULT_OK, new Intent()); // QQ answers
-		assertEquals(List.of("HB1001", "HB2001", "HB3001"), names(list, R.id.redenvelopes_tv_autocode));
+		assertEquals(List.of("HB1001", "HB3001"), names(list, R.id.redenvelopes_tv_autocode));
 	}
 
 	// ---- helpers ----

@@ -2,11 +2,10 @@
 package com.tencent.mm.sdk.openapi;
 
 public class SendMessageToWX {
-	public static class Req {
+	public static class Req extends BaseReq {
 		/** Share to a chat the user picks. */
 		public static final int WXSceneSession = 0;
 
-		public String transaction;
 		public WXMediaMessage message;
 		public int scene;
 	}
