@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zj.foot_city.activity.AddressManagerActivity;
 import com.zj.foot_city.activity.AutoCodeActivity;

@@ -27,7 +27,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zj.foot_city.activity.MainActivity;
 import com.zj.foot_city.activity.OrderAddressActivity;
