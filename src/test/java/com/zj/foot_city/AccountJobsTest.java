@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.zj.foot_city.activity.AddressManagerActivity;
 import com.zj.foot_city.activity.AutoCodeActivity;
@@ -54,6 +55,10 @@ public class AccountJobsTest extends AppTest {
 			main.get().findViewById(GUARDED[i]).performClick();
 			assertEquals(SCREENS[i].getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
 		}
+		AddressManagerActivity addresses = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
+		waitFor(() -> ((ListView) addresses.findViewById(R.id.lv_data)).getAdapter() != null);
+		main.pause().resume();
+		assertEquals("上海市徐汇区漕溪北路100号", text(main.get(), R.id.mini_tv_address));
 	}
 
 	@Test

@@ -192,7 +192,6 @@ public class FootCityJobsTest extends AppTest {
 		groups.performItemClick(null, eggs, 0);
 		waitFor(() -> grid.getAdapter() != all);
 		assertEquals(Arrays.asList("一元土鸡蛋", "土鸡蛋"), names(grid, R.id.tv_special_name));
-		popup.getContentView().findViewById(R.id.merchanttype_btnClose).performClick();
 		assertFalse(popup.isShowing());
 
 		grid.performItemClick(row(grid, 1), 1, 1);

@@ -115,7 +115,7 @@ public class AddressManagerActivity extends Activity implements
 													AddressInfo address = (AddressInfo) obj;
 													addresss.add(address);
 													// Every address flagged 1 overwrites the stored
-													// "address" preference with its name. If several are
+													// "address" preference with its address. If several are
 													// flagged, the last one wins; if none are, the
 													// previous value is kept.
 													if (address
@@ -124,7 +124,7 @@ public class AddressManagerActivity extends Activity implements
 																.edit();
 														edit.putString(
 																"address",
-																address.getName());
+																address.getAddress());
 														edit.commit();
 													}
 												}

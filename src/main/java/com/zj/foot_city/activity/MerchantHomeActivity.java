@@ -448,9 +448,8 @@ public class MerchantHomeActivity extends Activity {
 			// Indexes types by the popup's group position, which matches because parentList is
 			// built from types in the same order. Out-of-range children are ignored.
 			if (childPosition < types.get(groupPosition).getChilders().size()) {
-				typeId = types.get(groupPosition).getChilders()
-						.get(childPosition).getId();
-				getData(3);
+				handler.obtainMessage(1, types.get(groupPosition).getChilders()
+						.get(childPosition).getId(), 0).sendToTarget();
 			}
 			// Returning false leaves the click unconsumed, so the list's default handling still
 			// runs.
