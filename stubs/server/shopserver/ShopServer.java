@@ -24,6 +24,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -369,7 +370,6 @@ public class ShopServer {
 		return shopList(list, p, Math.max(1, id(p, "page")));
 	}
 
-	/** Shops selling a one-yuan good of the zone attrValue ("0" new users, "1" old) in the smallAttrValue category. */
 	/** Shops selling a one-yuan good of the category, in either zone: the app sends the user's status as attrValue. */
 	private JSONObject oneGoodShops(JSONObject p) throws JSONException {
 		List<String> attrs = Arrays.asList(str(p, "smallAttrValue").split(","));
@@ -419,13 +419,7 @@ public class ShopServer {
 	}
 
 	private List<JSONObject> shopsWhere(Predicate<JSONObject> test) {
-		List<JSONObject> list = new ArrayList<>();
-		for (JSONObject s : shops.values()) {
-			if (test.test(s)) {
-				list.add(s);
-			}
-		}
-		return list;
+		return where(shops.values(), test);
 	}
 
 	private boolean sells(JSONObject shop, Predicate<JSONObject> test) {
@@ -442,7 +436,10 @@ public class ShopServer {
 	}
 
 	private static void byDistance(List<JSONObject> list, JSONObject p) {
-		list.sort(Comparator.comparingDouble(s -> Double.isNaN(distance(s, p)) ? Double.MAX_VALUE : distance(s, p)));
+		list.sort(Comparator.comparingDouble(s -> {
+			double km = distance(s, p);
+			return Double.isNaN(km) ? Double.MAX_VALUE : km;
+		}));
 	}
 
 	/** Km with one decimal from the caller (request lg = longitude, ds = latitude) to a place; NaN if unknown. */
@@ -500,13 +497,7 @@ public class ShopServer {
 	}
 
 	private List<JSONObject> goodsWhere(Predicate<JSONObject> test) {
-		List<JSONObject> list = new ArrayList<>();
-		for (JSONObject g : goods.values()) {
-			if (test.test(g)) {
-				list.add(g);
-			}
-		}
-		return list;
+		return where(goods.values(), test);
 	}
 
 	private JSONObject good(int gid) throws Fail {
@@ -576,7 +567,6 @@ public class ShopServer {
 		return carts.computeIfAbsent(user.optInt("id"), k -> new LinkedHashMap<>());
 	}
 
-	/** Sets the line's count (0 or less removes it). */
 	/** Count 1 on a line already there adds one (the product page's 加入购物车); else the count is the line's new count. */
 	private JSONObject addToCart(JSONObject p) throws Exception {
 		Map<Integer, Integer> cart = cart(user(p, "uid"));
@@ -940,6 +930,16 @@ public class ShopServer {
 	private static JSONArray list(JSONObject p, String key) {
 		Object v = p.opt(key);
 		return v instanceof JSONArray ? (JSONArray) v : new JSONArray();
+	}
+
+	private static List<JSONObject> where(Collection<JSONObject> all, Predicate<JSONObject> test) {
+		List<JSONObject> list = new ArrayList<>();
+		for (JSONObject o : all) {
+			if (test.test(o)) {
+				list.add(o);
+			}
+		}
+		return list;
 	}
 
 	private static List<JSONObject> each(JSONArray array) {
