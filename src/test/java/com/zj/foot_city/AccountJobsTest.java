@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.zj.foot_city.activity.AddressManagerActivity;
 import com.zj.foot_city.activity.AutoCodeActivity;
@@ -55,10 +54,6 @@ public class AccountJobsTest extends AppTest {
 			main.get().findViewById(GUARDED[i]).performClick();
 			assertEquals(SCREENS[i].getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
 		}
-		AddressManagerActivity addresses = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
-		waitFor(() -> ((ListView) addresses.findViewById(R.id.lv_data)).getAdapter() != null);
-		main.pause().resume();
-		assertEquals("上海市徐汇区漕溪北路100号", text(main.get(), R.id.mini_tv_address));
 	}
 
 	@Test
@@ -176,12 +171,6 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	/** The launcher with its 我的 tab chosen. */
-	private static ActivityController<MainActivity> mineTab() {
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		main.get().findViewById(R.id.radio_mini).performClick();
-		return main;
-	}
-
 	/** Clicks the view and waits for the toast it brings (at once or with a server reply). */
 	private static String toastAfterClick(Activity activity, int id) {
 		final int shown = ShadowToast.shownToastCount();

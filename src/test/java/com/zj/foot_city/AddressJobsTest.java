@@ -30,6 +30,7 @@ public class AddressJobsTest extends AppTest {
 		signIn();
 		ActivityController<AddressManagerActivity> manager = open();
 		assertEquals(Arrays.asList("王小明 13800138000 上海市徐汇区漕溪北路100号 默认", "王小明 13900139000 上海市黄浦区人民路200号"), rows(manager.get()));
+		assertEquals("上海市徐汇区漕溪北路100号", text(mineTab().get(), R.id.mini_tv_address)); // 我的 shows the default's address
 
 		manager.get().findViewById(R.id.btn_right).performClick();
 		final AddressManageEditorActivity editor = next(manager.get(), AddressManageEditorActivity.class);

@@ -12,6 +12,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zj.foot_city.activity.LoginActivity;
+import com.zj.foot_city.activity.MainActivity;
 
 import shopserver.ShopServer;
 
@@ -60,6 +62,13 @@ public abstract class AppTest {
 
 	protected static void signIn() {
 		signIn("13800138000", "123456");
+	}
+
+	/** The launcher on its 我的 tab. */
+	protected static ActivityController<MainActivity> mineTab() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.radio_mini).performClick();
+		return main;
 	}
 
 	/** Opens the screen that the given one started last, as the system would. */

@@ -49,8 +49,7 @@ public class NoticeJobsTest extends AppTest {
 
 	@Test
 	public void pushSwitchIsRememberedToldToPushAndAppliedAtStart() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio_mini).performClick();
+		MainActivity main = mineTab().get();
 		main.findViewById(R.id.mini_rl_notice).performClick();
 		CheckBox open = (CheckBox) next(main, PromotionNoticeSettingActivity.class).findViewById(R.id.promition_cb_open);
 		assertFalse(open.isChecked());

@@ -43,8 +43,7 @@ public class SettingsJobsTest extends AppTest {
 
 	/** Opens the 我的 tab and taps the row, returning the launcher. */
 	private static MainActivity tapMiniRow(int row) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio_mini).performClick();
+		MainActivity main = mineTab().get();
 		main.findViewById(row).performClick();
 		return main;
 	}
