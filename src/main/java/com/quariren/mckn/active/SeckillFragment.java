@@ -94,7 +94,9 @@ public class SeckillFragment extends Fragment {
 		// parent before being returned again, and listeners and the first load run only once.
 		if (view != null) {
 			ViewGroup parent = (ViewGroup) view.getParent();
-			parent.removeView(view);
+			if (parent != null) {
+				parent.removeView(view);
+			}
 		} else {
 
 			view = inflater.inflate(R.layout.shop_list, container, false);
@@ -312,9 +314,6 @@ public class SeckillFragment extends Fragment {
 			public void processResp(String resp) {
 				dialog.dismiss();
 				listview.onRefreshComplete();
-				if(pagindex==1){
-					dataList.clear();
-					}
 				try {
 					JSONObject obj = new JSONObject(resp);
 					if (obj.getInt("result") == 0) {
