@@ -111,7 +111,9 @@ public class DinnerOrderFragment extends Fragment {
 		// parent before it is returned, because a View can have only one parent.
 		if (view != null) {
 			ViewGroup parent = (ViewGroup) view.getParent();
-			parent.removeView(view);
+			if (parent != null) {
+				parent.removeView(view);
+			}
 			parentView = view;
 		} else {
 			parentView = inflater.inflate(R.layout.myorder_list, container,
