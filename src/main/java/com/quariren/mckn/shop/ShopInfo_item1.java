@@ -355,11 +355,14 @@ public class ShopInfo_item1 extends ShopInfo_item_top {
                                 if (state.equals("1")) {
                                     List<typeEntity> typeEntitys = (List<typeEntity>) data
                                             .get(position).get("typeEntitys");
-                                    // Only the first SKU's id is passed to the seckill request.
-                                    SeckillUtil.loadGoodsList(ShopInfo_item1.this.id,
-                                            typeEntitys.get(0).id, (String) data
-                                                    .get(position).get("atid"),
-                                            getActivity());
+                                    // Only the first SKU's id is passed to the seckill request. An
+                                    // item with no SKU has none to pass, so the tap does nothing.
+                                    if (!typeEntitys.isEmpty()) {
+                                        SeckillUtil.loadGoodsList(ShopInfo_item1.this.id,
+                                                typeEntitys.get(0).id, (String) data
+                                                        .get(position).get("atid"),
+                                                getActivity());
+                                    }
                                 } else if (state.equals("0")) {
                                     Toast.makeText(getActivity(), "活动未开始",
                                             Toast.LENGTH_SHORT).show();
