@@ -2,6 +2,8 @@ package com.quariren.mckn.discovery;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -79,9 +81,21 @@ public class ServiceTypeManagerActivity extends BaseActivity {
 					}
 				});
 				
-				EditText etName=(EditText)view.findViewById(R.id.et_name);
-				// The name field is refilled from typeData on every bind. Typed edits live only in
-				// the EditText until submit reads them.
+				final EditText etName=(EditText)view.findViewById(R.id.et_name);
+				// The name field is refilled from typeData on every bind, and typed text goes back
+				// into the typeData row the field shows now, so rebinds and submit keep the edits.
+				if (etName.getTag(R.id.et_name)==null)
+				{
+					etName.addTextChangedListener(new TextWatcher() {
+						public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+						public void onTextChanged(CharSequence s, int start, int before, int count) {}
+						public void afterTextChanged(Editable s)
+						{
+							typeData.get((Integer)etName.getTag(R.id.et_name)).put("tpn", s.toString());
+						}
+					});
+				}
+				etName.setTag(R.id.et_name, position);
 				etName.setText(typeData.get(position).get("tpn"));
 			}
 		};
@@ -153,12 +167,11 @@ public class ServiceTypeManagerActivity extends BaseActivity {
 	private void submit()
 	{
 		List<Map<String, String>> dataList=new ArrayList<Map<String, String>>();
-		// Names are read from the row views currently attached to the ListView. Child i is paired
-		// by index with typeData entry i to get its tpid.
-		for (int i=0;i<typeListView.getChildCount();i++)
+		// Names and tpids are read from typeData, which holds every row, on screen or not, with
+		// the name typed into it.
+		for (int i=0;i<typeData.size();i++)
 		{
-			EditText editText=(EditText)typeListView.getChildAt(i).findViewById(R.id.et_name);
-			String tpn=editText.getText().toString();
+			String tpn=typeData.get(i).get("tpn");
 			String tpid=typeData.get(i).get("tpid");
 			
 			Map<String,String> tm=new HashMap<String, String>();
