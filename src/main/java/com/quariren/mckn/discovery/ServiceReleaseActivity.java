@@ -423,6 +423,11 @@ public class ServiceReleaseActivity extends BaseActivity {
 						goodsDesc.setText(_gdi.getString("desc"));
 						goodsDescNums.setText(_gdi.getString("descnum"));
 						goodsPrice.setText(_gdi.getString("price"));
+						// The saved category is kept, so a save without picking it again sends it back.
+						if ("1".equals(mServiceType) || "2".equals(mServiceType))
+						{
+							mGoodsType=_gdi.optString("tpid",null);
+						}
 						
 						if (_gdi.getString("state").equals("1"))
 						{
