@@ -70,6 +70,8 @@ public class DataUtil {
 			Activity context) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("acc", phone);
+		map.put("code", identifyingCode);
+		map.put("pw", MD5Util.MD5(password));
 		BaseHttp.get(context).post(URL + "Member/RestRegister", map, callback);
 	}
 
