@@ -1132,7 +1132,9 @@ public class DataUtil {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				dialog.dismiss();
-				if (callback != null)
+				if (callback != null && result == null)
+					callback.fail();
+				else if (callback != null)
 					callback.processResp(result);
 			}
 		};
