@@ -96,9 +96,8 @@ public class DinnerOrderAdapter extends MyBaseAdapter {
         int ti=0;
         for(String sopst:aopsts)
         {
-            // Every non-empty code takes the next of the four slots in order. Codes other than 1,
-            // 2, 3, 4, 6, 8 and 9 still take a slot and are made visible below, but get no new
-            // text or listener here.
+            // Every known code takes the next of the four slots in order. Codes other than 1, 2,
+            // 3, 4, 6, 8 and 9 take no slot, so no button is shown for them.
             if(ti>3||sopst.equals(""))
                 break;
             final String distel=(String)this.data.get(position).get("distel");
@@ -174,6 +173,9 @@ public class DinnerOrderAdapter extends MyBaseAdapter {
                     callPlatform();
                     }
                 });
+            }else
+            {
+                continue;
             }
 
             btns[ti].setVisibility(View.VISIBLE);
