@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class DinnerOrderAdapter extends MyBaseAdapter {
     Context context;
     DinnerOrderFragment fragment;
-    private SimpleDateFormat mFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    private SimpleDateFormat mFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     private IWXAPI api;
 
     List<Map<String, Object>> data;
