@@ -378,13 +378,15 @@ public class DinnerOrderFragment extends Fragment {
 
 			viewHolder.tvOrderMoney.setText("￥" + info.get("paym"));
 
-			// Only states "3" and "4" set an icon. Any other state leaves the image a recycled row
+			// Only states "3" and "4" set an icon. Any other state clears the image a recycled row
 			// already had.
 			String state = info.get("state").toString();
 			if ("3".equals(state)) {
 				viewHolder.ivState.setImageResource(R.drawable.icon_dxf);
 			} else if ("4".equals(state)) {
 				viewHolder.ivState.setImageResource(R.drawable.icon_ywc);
+			} else {
+				viewHolder.ivState.setImageDrawable(null);
 			}
 
 			// The first four codes fill button1..button4 in order, and any extra codes are
