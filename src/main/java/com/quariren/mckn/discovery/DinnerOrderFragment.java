@@ -390,8 +390,8 @@ public class DinnerOrderFragment extends Fragment {
 			}
 
 			// The first four codes fill button1..button4 in order, and any extra codes are
-			// ignored. For example, "1,3" shows 取消订单 on button1 and 联系饭店 on button2. Codes other
-			// than 1, 3 and 9 leave that button unchanged, and no button is ever hidden here.
+			// ignored. For example, "1,3" shows 取消订单 on button1 and 联系饭店 on button2. A code other
+			// than 1, 3 and 9 hides its button, and so does a button with no code left for it.
 			String[] operations = info.get("opsts").toString().split(",");
 			for (int i = 0; i < operations.length && i < 4; i++) {
 				TextView textButton = viewHolder.buttons.get(i);
@@ -423,7 +423,12 @@ public class DinnerOrderFragment extends Fragment {
 						public void onClick(View v) {
 						}
 					});
+				} else {
+					textButton.setVisibility(View.GONE);
 				}
+			}
+			for (int i = operations.length; i < 4; i++) {
+				viewHolder.buttons.get(i).setVisibility(View.GONE);
 			}
 
 			convertView.setOnClickListener(new OnClickListener() {
