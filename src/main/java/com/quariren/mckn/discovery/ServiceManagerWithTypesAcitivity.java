@@ -213,10 +213,11 @@ public class ServiceManagerWithTypesAcitivity extends BaseActivity {
 				// goods.
 				if (!"".equals(tag.get("gid"))) {
 					Map<String, Object> goods = new HashMap<String, Object>();
-					// JSONObject.get throws for a missing key. A row lacking gid, gn, gpic or desc
-					// therefore stops parsing there, and only the earlier rows are kept.
+					// JSONObject.get throws for a missing key. A row lacking gid, gn, price, gpic or
+					// desc therefore stops parsing there, and only the earlier rows are kept.
 					goods.put("gid", tag.get("gid"));
 					goods.put("gn", tag.get("gn"));
+					goods.put("price", "￥" + tag.get("price"));
 					goods.put("gpic", tag.get("gpic"));
 					goods.put("desc", tag.get("desc"));
 					tpDataList = (ArrayList<Map<String, Object>>) goodsMap.get(tpid);
