@@ -299,6 +299,7 @@ public class MainActivity extends GridFragment {
 					}
 
 					public void fail() {
+						mPullRefreshScrollView.onRefreshComplete();
 						dialog.dismiss();
 					}
 				}, getActivity());
