@@ -455,8 +455,8 @@ public class MainActivity extends GridFragment {
 
 	/**
 	 * Runs only when ifup is false. Since ifup starts true, show() does nothing until hidden() has
-	 * run. Slides up from one view height below over 1000 ms and sets VISIBLE only when the
-	 * animation ends.
+	 * run. Sets VISIBLE first, since an animation on a GONE view never runs, then slides up from
+	 * one view height below over 1000 ms.
 	 */
 	public synchronized void show(final View view) {
 		if (!ifup) {
@@ -483,6 +483,7 @@ public class MainActivity extends GridFragment {
 					view.setVisibility(View.VISIBLE);
 				}
 			});
+			view.setVisibility(View.VISIBLE);
 			view.startAnimation(animation);
 		}
 	}
