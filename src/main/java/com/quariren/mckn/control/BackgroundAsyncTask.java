@@ -7,6 +7,7 @@ import java.util.Map;
 public class BackgroundAsyncTask<T> extends AsyncTask<Void, Void, Map<String, Object>> {
 	private IAsyncDoBackground<T> dologic = null;
 	private IAsyncCallBack<T> callback =null;
+	private Exception error = null;
 	public BackgroundAsyncTask(IAsyncDoBackground<T> dologic,
 			AbstractAsyncCallBack<T> callback) {
 		this.dologic = dologic;
@@ -22,8 +23,8 @@ public class BackgroundAsyncTask<T> extends AsyncTask<Void, Void, Map<String, Ob
 	protected void onPreExecute() {
 	}
 	/**
-	 * Runs on the worker thread. An exception from doBack is only printed, and null is always
-	 * returned.
+	 * Runs on the worker thread. An exception from doBack is printed and kept for onPostExecute,
+	 * and null is always returned.
 	 */
 	@Override
 	protected Map<String, Object> doInBackground(Void... paramsxxxxxx) {
@@ -32,16 +33,20 @@ public class BackgroundAsyncTask<T> extends AsyncTask<Void, Void, Map<String, Ob
 			dologic.doBack();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			error = ex;
 		}
 		return returnValue;
 	}
 	/**
-	 * Runs on the UI thread. OperatedSuccess is called with null whether or not doBack threw.
+	 * Runs on the UI thread. OperatedFail is called with the exception's message if doBack threw,
+	 * else OperatedSuccess with null.
 	 */
 	@Override
 	protected void onPostExecute(Map<String, Object> result) {
 		try {
-			if (callback != null) {
+			if (callback != null && error != null) {
+				callback.OperatedFail(null, error.getMessage());
+			} else if (callback != null) {
 				callback.OperatedSuccess(null);
 			}
 		} catch (Exception ex) {
