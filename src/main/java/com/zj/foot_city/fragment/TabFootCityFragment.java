@@ -238,7 +238,7 @@ public class TabFootCityFragment extends Fragment {
 	}
 
 	public void httpUtil(final String mark, final int type) {
-		// Without a connection nothing is sent, no dialog appears and no callback runs.
+		// Without a connection nothing is sent and no dialog appears.
 		if (Util.isConnectionInterNet(getActivity())) {
 			// type 10 loads the market list silently, without a loading dialog
 			if (type != 10) {
@@ -389,10 +389,18 @@ public class TabFootCityFragment extends Fragment {
 								} else {
 									analyzeJson.AnalyzeAreaListJson(mark);
 								}
+							} else if ("merchant".equals(mark)) {
+								// Nothing came: the pulled header closes and a pulled-up page is asked again.
+								pageNum = Math.max(1, pageNum - 1);
+								new FinishRefresh().execute();
 							}
 						}
 					});
 			httpUtil.HttpClient();
+		} else if ("merchant".equals(mark)) {
+			// As for an empty reply below: the header closes and the pulled-up page is asked again.
+			pageNum = Math.max(1, pageNum - 1);
+			new FinishRefresh().execute();
 		}
 
 	}
