@@ -116,7 +116,7 @@ public class DBManager {
 		db=helper.getReadableDatabase();
 		// Both ids are bound as strings; count(*) always returns one row, so the false return
 		// below is only a fallback.
-		Cursor cursor = db.query(SqliteHelper.TB_PRONAME, new String[]{"count(*)"},
+		Cursor cursor = db.query(SqliteHelper.TB_MERNAME, new String[]{"count(*)"},
 				SqliteHelper.SHOPID + "=? and " + SqliteHelper.PRODUCTID + "=?",
 				new String[]{pro.getShopId() + "", pro.getGid() + ""}, null,
 				null, null);

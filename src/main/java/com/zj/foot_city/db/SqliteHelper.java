@@ -58,6 +58,13 @@ public class SqliteHelper extends SQLiteOpenHelper {
 				+ SqliteHelper.NOTICTITLE + " varchar,"
 				+ SqliteHelper.NOTICCONTENT + " varchar,"
 				+ SqliteHelper.NOTICTIME + " varchar)");
+		// One cart row per product, with the shop it comes from; DBManager writes and checks it.
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + SqliteHelper.TB_MERNAME + "(" + SqliteHelper.ID + " integer primary key,"
+				+ SqliteHelper.SHOPID + " integer," + SqliteHelper.SHOPNAME + " varchar,"
+				+ SqliteHelper.PRODUCTID + " integer," + SqliteHelper.PRODUCTNAME + " varchar,"
+				+ SqliteHelper.PRODUCTIMG + " varchar," + SqliteHelper.PRODUCTPRICE + " double,"
+				+ SqliteHelper.PRODUCTUTIL + " varchar," + SqliteHelper.PRODUCTNUM + " integer,"
+				+ SqliteHelper.PRODUCTMAKEREDNUM + " integer," + SqliteHelper.PRODUCTCHECK + " integer)");
 	     
 
 	}
