@@ -68,15 +68,20 @@ public class GetImageDate extends AsyncTask<Void, Void, Bitmap>{
 			Log.e("_____________", httpResponse.getEntity().getContentType()+"+++++"+httpResponse.getEntity().getContentLength()+"+++++"+httpResponse.getEntity().getContentEncoding());
 			
 			bitmap = BitmapFactory.decodeStream(inputStream);// 将输入流转换为Bitmap
-			// Save failures are caught here so that the downloaded bitmap is still returned.
+			// Save failures are caught here so that the downloaded bitmap is still returned, and the
+			// unfinished file is removed so that the next load downloads again.
 			try {
 				file.createNewFile();//创建一个新的文件
 				FileOutputStream fos = new FileOutputStream(file);//写入流
-				// Always written as JPEG at quality 100, whatever the source format.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);//根据传入的压缩格式，通过流转换为对应的文件
-				fos.flush();
-				fos.close();
+				try {
+					// Always written as JPEG at quality 100, whatever the source format.
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);//根据传入的压缩格式，通过流转换为对应的文件
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
+				file.delete();
 				e.printStackTrace();
 			}
 			inputStream.close();//关闭流
