@@ -47,6 +47,7 @@ public class AccountJobsTest extends AppTest {
 		type(login, R.id.login_et_pwd, "123456");
 		login.findViewById(R.id.btn_Login).performClick();
 		waitFor(() -> login.isFinishing());
+		assertFalse(login.getSharedPreferences("login", 0).contains("pwd")); // the password is not kept on the device
 
 		main.pause().resume();
 		assertEquals("王小明", text(main.get(), R.id.mini_tv_top_userName));

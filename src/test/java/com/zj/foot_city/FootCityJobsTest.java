@@ -243,6 +243,15 @@ public class FootCityJobsTest extends AppTest {
 			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals(details.getString(R.string.toast_add_shopping_success), ShadowToast.getTextOfLatestToast());
 		}
+		MerchantHomeActivity home = openShop();
+		GridView grid = (GridView) home.findViewById(R.id.merchant_home_gvData);
+		online(false); // a page opened offline has no good yet: its buttons do nothing, even back online
+		grid.performItemClick(row(grid, 3), 3, 3);
+		ProductDetailsActivity blank = next(home, ProductDetailsActivity.class);
+		online(true);
+		blank.findViewById(R.id.product_details_btnAddCar).performClick();
+		blank.findViewById(R.id.product_details_btnShopping).performClick();
+		assertNull(shadowOf(blank).getNextStartedActivity());
 
 		ProductDetailsActivity one = openGood(0); // 一元土鸡蛋: no 立即购买, a dialog confirms
 		assertEquals(View.GONE, one.findViewById(R.id.product_details_btnShopping).getVisibility());

@@ -144,6 +144,13 @@ public class HomeJobsTest extends AppTest {
 	public void cityListGroupsFiltersAndJumpsAndTheChosenCityReloadsHome() {
 		MainActivity main = home();
 		ViewPager oldPager = pager(main);
+		online(false); // opened offline the list stays empty, and typing and clearing the filter leaves it so
+		main.findViewById(R.id.ivtop_tv_Left).performClick();
+		CityListActivity none = next(main, CityListActivity.class);
+		online(true);
+		((EditText) none.findViewById(R.id.filter_edit)).setText("州");
+		((EditText) none.findViewById(R.id.filter_edit)).setText("");
+		assertNull(((ListView) none.findViewById(R.id.country_lvcountry)).getAdapter());
 		main.findViewById(R.id.ivtop_tv_Left).performClick();
 		Intent open = shadowOf(main).peekNextStartedActivity();
 		CityListActivity cities = next(main, CityListActivity.class);
@@ -282,10 +289,19 @@ public class HomeJobsTest extends AppTest {
 		goods.getRefreshableView().performItemClick(goods.getRefreshableView().getChildAt(1), 1, 1);
 		OneYuanProductlistActivity offering = next(zone, OneYuanProductlistActivity.class);
 		final ListView shops = ((PullToRefreshListView) offering.findViewById(R.id.oneyuanlist_lv_info)).getRefreshableView();
-		waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() > 1);
+		waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() > shops.getHeaderViewsCount() + shops.getFooterViewsCount());
 		layout(offering);
 		shops.performItemClick(shops.getChildAt(1), 1, 1);
 		assertEquals(text(shops.getChildAt(1), R.id.atmospheric_tv_product_name), shopHome(offering));
+		final PullToRefreshListView more = (PullToRefreshListView) offering.findViewById(R.id.oneyuanlist_lv_info);
+		List<String> shown = names(shops, R.id.atmospheric_tv_product_name);
+		pull(more, false); // pulling up asks for the next page: there is none, the list stays
+		waitFor(() -> !more.isRefreshing());
+		online(false); // offline a pull just ends
+		pull(more, true);
+		waitFor(() -> !more.isRefreshing());
+		online(true);
+		assertEquals(shown, names(shops, R.id.atmospheric_tv_product_name));
 
 		oneYuan.performClick();
 		OneYuanProductActivity again = next(main, OneYuanProductActivity.class);
@@ -325,6 +341,12 @@ public class HomeJobsTest extends AppTest {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(List.of("土鸡蛋", "苹果", "木耳", "火腿", "三黄鸡", "草莓"), names(list, R.id.tv_product_name)); // seed: 上海's 特价 goods
 		layout(special);
+		online(false); // a good opened offline has no details yet: its shop icon does nothing, even back online
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ProductDetailsActivity blank = next(special, ProductDetailsActivity.class);
+		online(true);
+		blank.findViewById(R.id.product_details_iv_toMerchantHome).performClick();
+		assertNull(shadowOf(blank).getNextStartedActivity());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		ProductDetailsActivity details = next(special, ProductDetailsActivity.class);
 		final TextView name = (TextView) details.findViewById(R.id.product_details_tvName);

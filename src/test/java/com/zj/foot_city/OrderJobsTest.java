@@ -54,6 +54,11 @@ public class OrderJobsTest extends AppTest {
 		signIn(USER12, PASSWORD12);
 		MyOrderActivity orders = openOrders();
 		assertEquals(10, rows(orders).size());
+		final PullToRefreshListView ptr = (PullToRefreshListView) orders.findViewById(R.id.myorder_lv_order);
+		online(false); // offline the pull ends and no page is taken as loaded
+		pull(ptr, false);
+		waitFor(() -> !ptr.isRefreshing());
+		online(true);
 		pull(orders, false);
 		List<String> rows = rows(orders);
 		assertEquals(Arrays.asList("2024-07-03 08:00:00 已完成", "2024-07-02 08:00:00 已完成", "2024-07-01 08:00:00 已完成"), rows.subList(9, 12));
@@ -158,7 +163,7 @@ public class OrderJobsTest extends AppTest {
 		layout(comment);
 		assertEquals(Arrays.asList("3.0", "1.0"), Arrays.asList(text(goods.getChildAt(0), R.id.addcomment_item_tvScore),
 				text(goods.getChildAt(1), R.id.addcomment_item_tvScore)));
-		((EditText) goods.getChildAt(0).findViewById(R.id.addcomment_item_etContent)).setText("很新鲜");
+		((EditText) goods.getChildAt(0).findViewById(R.id.addcomment_item_etContent)).setText("很新鲜，\"推荐\"");
 		((EditText) goods.getChildAt(1).findViewById(R.id.addcomment_item_etContent)).setText("个头大");
 		comment.findViewById(R.id.btn_right).performClick();
 		waitFor(() -> comment.isFinishing());
@@ -166,7 +171,7 @@ public class OrderJobsTest extends AppTest {
 		List<String> sent = new ArrayList<>();
 		for (JSONObject c : server.comments())
 			sent.add(c.optInt("gid") + " " + c.optDouble("score") + " " + c.optString("content"));
-		assertEquals(Arrays.asList("21 3.0 很新鲜", "22 1.0 个头大"), sent.subList(sent.size() - 2, sent.size()));
+		assertEquals(Arrays.asList("21 3.0 很新鲜，\"推荐\"", "22 1.0 个头大"), sent.subList(sent.size() - 2, sent.size()));
 		reloaded(orders, () -> shadowOf(orders).receiveResult(comment.getIntent(), shadowOf(comment).getResultCode(),
 				shadowOf(comment).getResultIntent()));
 	}

@@ -27,6 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+
 /**
  * 顾客发表评论
  * 
@@ -86,19 +88,14 @@ public class AddCommitActivity extends Activity {
 			carParams.put("content", ((ShoppingProduct) order.getProducts().get(i)).getCommentContent());
 			carParamsList.add(carParams);
 		}
-		params.put("commentJson", UrlMake.UrlMakeListToJson(carParamsList));
+		// Put in as an array, so commentJson goes out as a JSON array with each content escaped.
+		params.put("commentJson", new JSONArray(carParamsList));
 		// The user id comes from the "login" preferences, with an empty string when none is
 		// stored.
 		params.put("userId", getSharedPreferences("login", 0).getString("userId", ""));
 		params.put("shopId", order.getShopId());
 		UrlObj url = new UrlObj("comment", "commentGood", params);
 		par = UrlMake.UrlMake(url);
-		// These replacements remove backslashes and the quotes around the nested list, so
-		// commentJson goes out as a JSON array. For example, "commentJson":"[{\"gid\":1}]" becomes
-		// "commentJson":[{"gid":1}].
-		par = par.replace("\\", "");
-		par = par.replace("\"[", "[");
-		par = par.replace("]\"", "]");
 		HashMap<String, String> urlP = new HashMap<String, String>();
 		urlP.put("command", par);
 		HttpClientUtil httpUtil = new HttpClientUtil(this, urlP,

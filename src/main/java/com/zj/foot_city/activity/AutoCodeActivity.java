@@ -228,7 +228,6 @@ public class AutoCodeActivity extends Activity {
 				// A cancelled Timer cannot be scheduled again, and a TimerTask can be scheduled
 				// only once, so both are created fresh for each resend.
 				if (residueTime==60) {
-					timer= new Timer();
 					if (task!=null) {
 						task.cancel();
 					}
@@ -243,6 +242,7 @@ public class AutoCodeActivity extends Activity {
 					// When there is no connection, nothing is scheduled and the count stays at 60,
 					// so the button can be pressed again.
 					if (Util.isConnectionInterNet(getApplicationContext())) {
+						timer= new Timer();
 						timer.schedule(task, 0, TIME);
 						HashMap<String, Object> mapcan = new HashMap<String, Object>();
 						mapcan.put("phone", telphone);

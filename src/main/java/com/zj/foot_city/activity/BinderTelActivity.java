@@ -88,6 +88,13 @@ public class BinderTelActivity extends Activity {
 		btnQueue.setOnClickListener(new ButtonClick());
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A countdown still running when the screen closes stops with it.
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	// 发送验证码或校验验证码并绑定新号码
 	private void HttpClientReCode(String params, final boolean isCodeY) {
 		HashMap<String, String> map = new HashMap<String, String>();

@@ -209,6 +209,9 @@ public class CityListActivity extends Activity {
 		List<CityObj> filterDateList = new ArrayList<CityObj>();
 		 
 		if(TextUtils.isEmpty(filterStr)){
+			if(SourceDateList == null){
+				return;
+			}
 			filterDateList = SourceDateList;
 		}else{
 			if(SourceDateList == null || SourceDateList.size() == 0){

@@ -145,7 +145,7 @@ public class LoginActivity extends Activity {
 							SharedPreferences.Editor edit = shar.edit();
 							edit.putString("userName", user.getPhone());
 							edit.putString("userNickName", user.getNickName());
-							edit.putString("pwd", et_pwd.getText().toString());
+							edit.remove("pwd");
 							SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 							String date = simpleDateFormat.format(new Date());
 							edit.putString("time", date);

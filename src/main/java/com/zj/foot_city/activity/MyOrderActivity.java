@@ -203,7 +203,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 					Log.i("test_i", "json  " +json);
 					DialogUtil.dismissProgressDialog();
 					if(json==null||"".equals(json)){
-						
+						// A failed request ends the pull and takes back the page it asked for.
+						new FinishRefresh(lvData).execute();
+						if(pageNum>1){pageNum--;}
 					}else{
 						AnalyzeJson analyzeJson = AnalyzeJson.getInstance(json,
 								new CallBackResultHandler() {
@@ -266,6 +268,10 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 			});
 			
 			httpUtil.HttpClient();	
+		}else{
+			// Offline, no request is sent: the pull ends and the page it asked for is taken back.
+			new FinishRefresh(lvData).execute();
+			if(pageNum>1){pageNum--;}
 		}
 	}
 	class lvRefershListener implements PullToRefreshBase.OnRefreshListener2<ListView>{

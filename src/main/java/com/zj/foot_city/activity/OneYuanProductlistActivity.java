@@ -62,7 +62,7 @@ public class OneYuanProductlistActivity extends Activity implements View.OnClick
 				mPulltoRefresh.setAdapter(merAdapter);
 				
 				btnBlank.setOnClickListener(this);
-				mPulltoRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				mPulltoRefresh.setMode(PullToRefreshBase.Mode.BOTH);
 				mPulltoRefresh.setOnRefreshListener(new lvRefershListener());
 				mPulltoRefresh.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -80,7 +80,7 @@ public class OneYuanProductlistActivity extends Activity implements View.OnClick
 				});
 	}
 	private void getData(){
-		// Without a connection, no request is sent and no dialog is shown.
+		// Without a connection, no request is sent and no dialog is shown; a pull just ends.
 		if(Util.isConnectionInterNet(getApplicationContext())){
 			DialogUtil.showLoadDialog(this, R.string.dialog_str);
 			Map<String, Object> params = new HashMap<String, Object>();
@@ -135,10 +135,18 @@ public class OneYuanProductlistActivity extends Activity implements View.OnClick
 								DialogUtil.dismissProgressDialog();
 							}
 						}).AnalyzeLikeListJson(false);
+					}else{
+						// A failed request closes the dialog, ends the pull and takes back the page it asked for.
+						DialogUtil.dismissProgressDialog();
+						new FinishRefresh().execute();
+						if(pageNum>1){pageNum--;}
 					}
 				}
 			});
 			httpUtil.HttpClient();
+		}else{
+			new FinishRefresh().execute();
+			if(pageNum>1){pageNum--;}
 		}
 	}
 	

@@ -109,12 +109,12 @@ public class ProductDetailsActivity extends Activity {
 	}
 	/**
 	 * mark "" loads details for the intent's "gid". Any other mark adds one unit of the loaded
-	 * product to the cart, so proDe must already be set. "shopping" also jumps to the cart on
-	 * success.
+	 * product to the cart, and does nothing while proDe is not yet loaded. "shopping" also jumps
+	 * to the cart on success.
 	 */
 	private void getData(final String mark) {
-		// With no connection, no request is sent and no loading dialog is shown.
-		if(!Util.isConnectionInterNet(getApplicationContext())){return;}
+		// With no connection, or no loaded product to add, no request is sent and no loading dialog is shown.
+		if(!Util.isConnectionInterNet(getApplicationContext()) || (!"".equals(mark) && proDe==null)){return;}
 		DialogUtil.showLoadDialog(this, R.string.dialog_str);
 		Map<String, Object> params=new HashMap<String, Object>(); UrlObj url;
 		if (!"".equals(mark)) {
@@ -461,7 +461,8 @@ public class ProductDetailsActivity extends Activity {
 				break;
 			case R.id.product_details_iv_toMerchantHome:
 				HashMap<String, String> map = new HashMap<String, String>();
-				// Uses proDe, which is set only after the details have loaded.
+				// Uses proDe, which is set only after the details have loaded; before that the tap does nothing.
+				if (proDe == null) break;
 				map.put("shopId", proDe.getShopId()+"");
 				ScreenManager.getInstance().jumpHasValueActivity(ProductDetailsActivity.this, MerchantHomeActivity.class, map);
 				break;
