@@ -16,16 +16,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.Paint;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -101,13 +97,10 @@ public class FootCityJobsTest extends AppTest {
 	@Test
 	public void pullingPagesAndReloadsAndTheRefreshIconLocatesAgain() {
 		openFoodCity();
-		ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = connectivity.getActiveNetworkInfo();
-		ShadowConnectivityManager network = shadowOf(connectivity);
-		network.setActiveNetworkInfo(null);
+		online(false);
 		pull(false); // offline: the header closes and the next pull asks for page 2 again
 		assertEquals(10, names().size());
-		network.setActiveNetworkInfo(online);
+		online(true);
 		pull(false);
 		assertEquals(12, names().size());
 		pull(true);
