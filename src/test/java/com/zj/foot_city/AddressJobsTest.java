@@ -65,7 +65,10 @@ public class AddressJobsTest extends AppTest {
 		editor.findViewById(R.id.btn_right).performClick();
 		waitFor(() -> editor.isFinishing());
 		assertEquals("地址修改成功", ShadowToast.getTextOfLatestToast());
-		reload(manager);
+		ListView list = (ListView) manager.get().findViewById(R.id.lv_data);
+		Object before = list.getAdapter();
+		drag(list, 400); // pulled down, the list loads again
+		waitFor(() -> list.getAdapter() != before);
 		assertEquals("赵小丽 13800138012 上海市静安区南京西路301号 默认", rows(manager.get()).get(0));
 	}
 

@@ -52,6 +52,7 @@ public class AddressManagerActivity extends Activity implements
 		Button btnRight = (Button) findViewById(R.id.btn_right);
 		TextView tvTitle = (TextView) findViewById(R.id.tv_title);
 		lvData = (DynamicListView) findViewById(R.id.lv_data);
+		lvData.setDynamicListViewListener(this);
 		btnBlank.setBackgroundResource(R.drawable.btn_black);
 		tvTitle.setText(getResources().getString(R.string.mini_address));
 		btnRight.setText(getResources().getString(R.string.address_manager_add));
