@@ -99,9 +99,8 @@ public class TabFootCityFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// With a non-null container the layout is attached to it, and the returned view is the
-		// container itself. The lookups below search within it.
-		v = inflater.inflate(R.layout.activity_navigation_footcity, container);
+		// The layout is returned unattached; the fragment manager adds it to the container.
+		v = inflater.inflate(R.layout.activity_navigation_footcity, container, false);
 		// 定位初始化
 		mLocationClient = ((MyApplication) getActivity().getApplication()).mLocationClient;
 

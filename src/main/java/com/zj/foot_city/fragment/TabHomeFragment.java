@@ -116,7 +116,7 @@ import java.util.Map;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.activity_navigation_home, container);
+		view = inflater.inflate(R.layout.activity_navigation_home, container, false);
 		share = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 		mLocationClient = ((MyApplication) getActivity().getApplication()).mLocationClient;
 		homeImgsList = new ArrayList<HomeImage>();

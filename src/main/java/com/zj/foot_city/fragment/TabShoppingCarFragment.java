@@ -67,7 +67,7 @@ public class TabShoppingCarFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		v = inflater.inflate(R.layout.activity_navigation_shoppingcar, container);
+		v = inflater.inflate(R.layout.activity_navigation_shoppingcar, container, false);
 		share = getActivity().getSharedPreferences("login",0);
 		// check is recreated with each view, and because it is static it replaces the map from any
 		// earlier instance.
