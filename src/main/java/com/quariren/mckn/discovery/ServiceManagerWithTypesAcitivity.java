@@ -96,7 +96,7 @@ public class ServiceManagerWithTypesAcitivity extends BaseActivity {
 					view.setPadding((int) (10 * Configuration.DENSITY), (int) (15 * Configuration.DENSITY), (int) (10 * Configuration.DENSITY),
 							(int) (15 * Configuration.DENSITY));
 				} else {
-					view.setBackgroundColor(0xFFFFFF);
+					view.setBackgroundColor(0xFFFFFFFF);
 				}
 			}
 		};
