@@ -158,15 +158,17 @@ public class OrderJobsTest extends AppTest {
 		layout(comment);
 		assertEquals(Arrays.asList("3.0", "1.0"), Arrays.asList(text(goods.getChildAt(0), R.id.addcomment_item_tvScore),
 				text(goods.getChildAt(1), R.id.addcomment_item_tvScore)));
-		((EditText) goods.getChildAt(0).findViewById(R.id.addcomment_item_etContent)).setText("很新鲜");
+		EditText first = (EditText) goods.getChildAt(0).findViewById(R.id.addcomment_item_etContent); // bound to both goods on the way
 		((EditText) goods.getChildAt(1).findViewById(R.id.addcomment_item_etContent)).setText("个头大");
+		first.setText("很新鲜");
+		first.setText(""); // deleted again: no text is sent for it
 		comment.findViewById(R.id.btn_right).performClick();
 		waitFor(() -> comment.isFinishing());
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 		List<String> sent = new ArrayList<>();
 		for (JSONObject c : server.comments())
 			sent.add(c.optInt("gid") + " " + c.optDouble("score") + " " + c.optString("content"));
-		assertEquals(Arrays.asList("21 3.0 很新鲜", "22 1.0 个头大"), sent.subList(sent.size() - 2, sent.size()));
+		assertEquals(Arrays.asList("21 3.0 ", "22 1.0 个头大"), sent.subList(sent.size() - 2, sent.size()));
 		reloaded(orders, () -> shadowOf(orders).receiveResult(comment.getIntent(), shadowOf(comment).getResultCode(),
 				shadowOf(comment).getResultIntent()));
 	}

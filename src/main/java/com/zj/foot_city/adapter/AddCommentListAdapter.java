@@ -109,7 +109,12 @@ public class AddCommentListAdapter extends BaseAdapter {
 		// reports ratings against its current position.
 		holder.rbScore.setOnRatingBarChangeListener(new OnRatingChanagerListener(holder.tvScore,position));
 		holder.rbScore.setRating(products.get(position).getScore());
-		holder.etContent.addTextChangedListener(new MyTextWatcher(position));
+		// The row's watcher is swapped before the product's own text is shown, so a recycled row
+		// writes only into its current product.
+		holder.etContent.removeTextChangedListener(holder.watcher);
+		holder.etContent.setText(products.get(position).getCommentContent());
+		holder.watcher = new MyTextWatcher(position);
+		holder.etContent.addTextChangedListener(holder.watcher);
 		
 		
 
@@ -156,9 +161,8 @@ public class AddCommentListAdapter extends BaseAdapter {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Empty text is not written, so a product keeps the last non-empty content it
-			// received.
-			if (s != null && !"".equals(s.toString())) {
+			// Empty text is written too, so a comment deleted from the field is sent empty.
+			if (s != null) {
 			products.get(position).setCommentContent(s.toString());
 			}
 			
@@ -175,6 +179,7 @@ public class AddCommentListAdapter extends BaseAdapter {
 		EditText etContent;
 		ImageView ivProductImg;
 		RatingBar rbScore;
+		MyTextWatcher watcher;
 	}
 	
 }
