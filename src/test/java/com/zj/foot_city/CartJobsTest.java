@@ -112,6 +112,10 @@ public class CartJobsTest extends AppTest {
 		box.requestFocus();
 		box.setText("4");
 		until(() -> "¥93.60".equals(text(shops.getChildAt(0), R.id.shoppingcar_merchant_tv_price)));
+		box = (EditText) row(shops, "五花肉").findViewById(R.id.shopping_product_et_num); // its row was bound to both goods on the way
+		box.requestFocus();
+		box.setText("3");
+		until(() -> "¥110.40".equals(text(shops.getChildAt(0), R.id.shoppingcar_merchant_tv_price)));
 
 		click(cart(R.id.shopping_btn_jiesuan));
 		assertEquals("您当前没有选择需要删除的商品，请选择后删除。", ShadowToast.getTextOfLatestToast());
@@ -119,7 +123,7 @@ public class CartJobsTest extends AppTest {
 		click(cart(R.id.shopping_btn_jiesuan));
 		reopen(1);
 		assertNull(row(shops, "青菜"));
-		assertEquals("x2", text(row(shops, "五花肉"), R.id.shopping_product_tv_num));
+		assertEquals("x3", text(row(shops, "五花肉"), R.id.shopping_product_tv_num));
 		assertEquals("x4", text(row(shops, "土鸡蛋"), R.id.shopping_product_tv_num));
 
 		click(cart(R.id.btn_right));

@@ -151,7 +151,9 @@ public class ShoppingProductAdapter extends BaseAdapter {
 		myHolder.check.setOnClickListener(new btnClick(position, myHolder));
 		myHolder.btnJia.setOnClickListener(new btnClick(position, myHolder));
 		myHolder.btnJian.setOnClickListener(new btnClick(position, myHolder));
-		myHolder.etNum.addTextChangedListener(new MyTextWatcher(position, myHolder));
+		myHolder.etNum.removeTextChangedListener(myHolder.watcher);
+		myHolder.watcher = new MyTextWatcher(position, myHolder);
+		myHolder.etNum.addTextChangedListener(myHolder.watcher);
 		return convertView;
 	}
 
@@ -331,6 +333,7 @@ public class ShoppingProductAdapter extends BaseAdapter {
 		private Button btnJia, btnJian;
 		private EditText etNum;
 		private LinearLayout lyEdit, lyNoEdit;
+		private MyTextWatcher watcher;
 	}
 
 	/**
