@@ -280,16 +280,17 @@ public class ShoppingProductAdapter extends BaseAdapter {
 					@Override
 					public void returnResult(String result) {
 						// This must run before setNum below, because it compares the requested
-						// count with the stored one. The total moves by exactly one unit price.
-						// For example, 3 to 4 at price 5 adds 5.
-						if (num < products.get(position).getNum()) {
+						// count with the stored one. Only a checked product is in the total, which
+						// moves by the change in count times the unit price. For example, 3 to 5
+						// at price 5 adds 10.
+						if (products.get(position).isChecked() && num < products.get(position).getNum()) {
 							TabShoppingCarFragment.AllPrice = TabShoppingCarFragment.AllPrice
-									- products.get(position).getPrice();
+									- (products.get(position).getNum() - num) * products.get(position).getPrice();
 							DecimalFormat df = new DecimalFormat("0.00");
 							etAllPrice.setText("￥" + df.format(TabShoppingCarFragment.AllPrice));
-						} else {
+						} else if (products.get(position).isChecked()) {
 							TabShoppingCarFragment.AllPrice = TabShoppingCarFragment.AllPrice
-									+ products.get(position).getPrice();
+									+ (num - products.get(position).getNum()) * products.get(position).getPrice();
 							DecimalFormat df = new DecimalFormat("0.00");
 							etAllPrice.setText("￥" + df.format(TabShoppingCarFragment.AllPrice));
 						}
@@ -362,11 +363,8 @@ public class ShoppingProductAdapter extends BaseAdapter {
 			// 输入确定后的数据
 			if (s != null && !"".equals(s.toString())) {
 				// Only typing counts. setText from getView runs while the field is unfocused, so
-				// binding sends no request.
+				// binding sends no request. The count is stored when the reply comes.
 				if (myHolder.etNum.isFocused()) {
-					// Stored locally before the request, so the local count changes even if the
-					// request fails.
-					products.get(position).setNum(Integer.valueOf(s.toString()));
 					HttpClient(position, Integer.valueOf(s.toString()), myHolder);
 				}
 			}
