@@ -1,6 +1,7 @@
 package com.zj.foot_city;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
@@ -72,17 +74,17 @@ public class AddressJobsTest extends AppTest {
 	@Test
 	public void deleteAsksFirstAndRemovesTheSignedInUsersAddress() {
 		signIn("13800138012", "121212");
-		ActivityController<AddressManagerActivity> manager = open();
+		ActivityController<AddressManagerActivity> manager = open(), stale = open();
 		assertEquals("赵大海 13700137012 上海市长宁区天山路400号", rows(manager.get()).get(1));
-		row(manager.get(), 1).findViewById(R.id.address_manager_btnDel).performClick();
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确定删除该地址吗？", text(ask.findViewById(R.id.myorder_alert_tvTitle)));
-		ask.findViewById(R.id.myorder_alert_btnQueue).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		delete(manager.get(), 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, rows(manager.get()).size());
 		reload(manager);
 		assertEquals(1, rows(manager.get()).size());
+		delete(stale.get(), 1); // a second screen still lists it: the server refuses, and the loading dialog goes
+		assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+		assertFalse("the loading dialog stays", ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, rows(stale.get()).size());
 	}
 
 	// ---- helpers ----
@@ -92,6 +94,16 @@ public class AddressJobsTest extends AppTest {
 		final ListView list = (ListView) manager.get().findViewById(R.id.lv_data);
 		waitFor(() -> list.getAdapter() != null);
 		return manager;
+	}
+
+	/** Taps the row's delete, checks the question, confirms it and waits for the reply's toast. */
+	private static void delete(AddressManagerActivity manager, int i) {
+		ShadowToast.reset();
+		row(manager, i).findViewById(R.id.address_manager_btnDel).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定删除该地址吗？", text(ask.findViewById(R.id.myorder_alert_tvTitle)));
+		ask.findViewById(R.id.myorder_alert_btnQueue).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 	}
 
 	/** Back on the list after another screen: onResume loads it again. */

@@ -182,7 +182,9 @@ public class AddressManagerListAdapter extends BaseAdapter {
 
 					@Override
 					public void handler(String json) {
-						// A null or empty response is ignored, and the list is left as it was.
+						// The loading dialog closes on any reply. A null or empty response is
+						// ignored, and the list is left as it was.
+						DialogUtil.dismissProgressDialog();
 						if (json != null && !"".equals(json)) {
 							AnalyzeJson analyzeJson = AnalyzeJson
 									.getInstance(
@@ -206,8 +208,6 @@ public class AddressManagerListAdapter extends BaseAdapter {
 														// without it.
 														addresss.remove(position);
 														notifyDataSetChanged();
-														DialogUtil
-																.dismissProgressDialog();
 													} else {
 														Util.toastUtil(
 																context,
