@@ -2,6 +2,7 @@ package com.zj.foot_city.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -87,6 +88,7 @@ public class MyGiftsItemRedListAdapter extends BaseAdapter {
 			
 			holder.btnShare = (Button) view
 					.findViewById(R.id.mygift_red_btn_shared);
+			holder.shareBackground = holder.btnShare.getBackground();
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
@@ -96,13 +98,18 @@ public class MyGiftsItemRedListAdapter extends BaseAdapter {
 		holder.tvRedNumber.setText("￥" + reds.get(index).getRedNumber());
 		holder.tvMakeTime.setText(reds.get(index).getMakeTime());
 
+		// A recycled row starts again as a share button with no listener.
+		holder.btnShare.setOnClickListener(null);
+		holder.btnShare.setText("分享");
+		holder.btnShare.setBackgroundDrawable(holder.shareBackground);
 		// 判断是否是已使用和已经赠送
 		if (reds.get(index).getStatue() == 0
 				&& reds.get(index).getCodeStatus() == 0) {
 			// A row gets the share listener only while getStatue() is 0; statue 1 turns the button
 			// into a label.
 			holder.btnShare.setOnClickListener(new btnClick(index));
-		} else if (reds.get(index).getStatue() == 1) {
+		} else if (reds.get(index).getStatue() == 1
+				&& reds.get(index).getCodeStatus() == 0) {
 			holder.btnShare
 					.setBackgroundColor(context.getResources().getColor(
 							R.color.transparent));
@@ -173,6 +180,7 @@ public class MyGiftsItemRedListAdapter extends BaseAdapter {
 		TextView tvRedNumber;
 		TextView tvMakeTime;
 		Button btnShare;
+		Drawable shareBackground;
 
 	}
 
