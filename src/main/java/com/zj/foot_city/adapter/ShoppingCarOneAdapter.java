@@ -180,7 +180,7 @@ public class ShoppingCarOneAdapter extends BaseAdapter {
 
 						Log.e("products", products.toString());
 						if (oneCars.get(position).getProducts().get(i).isChecked()) {
-							TabShoppingCarFragment.AllPrice = TabShoppingCarFragment.AllPrice - 1;// 所有的总价
+							TabShoppingCarFragment.AllPrice = TabShoppingCarFragment.AllPrice - products.get(i).getPrice() * products.get(i).getNum();// 所有的总价
 						}
 						oneCars.get(position).getProducts().get(i).setChecked(false);
 					}
@@ -190,7 +190,7 @@ public class ShoppingCarOneAdapter extends BaseAdapter {
 					oneCars.get(position).setChecked(true);
 					for (int i = 0; i < products.size(); i++) {
 						if (!oneCars.get(position).getProducts().get(i).isChecked()) {
-							TabShoppingCarFragment.AllPrice = TabShoppingCarFragment.AllPrice + 1;// 所有的总价
+							TabShoppingCarFragment.AllPrice = TabShoppingCarFragment.AllPrice + products.get(i).getPrice() * products.get(i).getNum();// 所有的总价
 							Log.e("AllPrice", TabShoppingCarFragment.AllPrice + "");
 						}
 						oneCars.get(position).getProducts().get(i).setChecked(true);

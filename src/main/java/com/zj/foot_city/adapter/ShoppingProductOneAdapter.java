@@ -267,7 +267,7 @@ public class ShoppingProductOneAdapter extends BaseAdapter {
 								.get(position).isEditModel())) {
 
 					if (!products.get(position).isChecked()) {
-						TabShoppingCarFragment.AllPrice++;
+						TabShoppingCarFragment.AllPrice += products.get(position).getPrice() * products.get(position).getNum();
 						products.get(position).setChecked(true);
 
 						// the shop is checked only when all its products are
@@ -293,7 +293,7 @@ public class ShoppingProductOneAdapter extends BaseAdapter {
 
 						// Unchecking any one product always unchecks the shop as well.
 						products.get(position).setChecked(false);
-						TabShoppingCarFragment.AllPrice--;
+						TabShoppingCarFragment.AllPrice -= products.get(position).getPrice() * products.get(position).getNum();
 
 						ShoppingCarOneAdapter.oneCars.get(
 								products.get(position).getFindex()).setChecked(
