@@ -70,7 +70,7 @@ public class ClasPopLeftAdapter extends BaseAdapter {
 			vcf = (ClasViewLfet) convertView.getTag();
 		}
 		if (position == 0) {
-			vcf.ivIcon.setVisibility(View.INVISIBLE);
+			vcf.ivIcon.setVisibility(View.VISIBLE);
 		} else {
 			vcf.ivIcon.setVisibility(View.INVISIBLE);
 		}

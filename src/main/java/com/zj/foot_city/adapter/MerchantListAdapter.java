@@ -104,6 +104,7 @@ public class MerchantListAdapter extends BaseAdapter {
 				imageLoader.displayImage(merchant.getImageUrl(),
 						holder.ivProductImg, options, animateFirstListener);
 			} else {
+				imageLoader.cancelDisplayTask(holder.ivProductImg);
 				holder.ivProductImg.setImageResource(R.drawable.ic_empty);
 			}
 			// The icon is set both ways because rows are recycled; it shows only when isDaqi() is

@@ -90,6 +90,7 @@ public class ProductListAdapter extends BaseAdapter {
 		} else if ("one".equals(type)) {
 			holder.ivIcon.setVisibility(View.VISIBLE);
 			holder.ivIcon.setImageResource(R.drawable.onemoney_icon);
+			holder.ivPanicbuying.setVisibility(View.VISIBLE);
 		} else if ("special".equals(type)) {
 			holder.ivIcon.setVisibility(View.VISIBLE);
 			holder.ivIcon.setImageResource(R.drawable.special_icon);
