@@ -208,6 +208,14 @@ public abstract class AppTest {
 		assertTrue("not pulled", ptr.isRefreshing());
 	}
 
+	/** Pulls the list while the device is offline and waits until the pull has ended; back online after. */
+	protected static void pullOffline(PullToRefreshListView ptr, boolean down) {
+		online(false);
+		pull(ptr, down);
+		waitFor(() -> !ptr.isRefreshing());
+		online(true);
+	}
+
 	/** Drags the finger from the view's middle by dy and lets go. */
 	protected static void drag(View view, float dy) {
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;

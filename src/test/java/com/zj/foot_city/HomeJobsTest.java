@@ -297,10 +297,7 @@ public class HomeJobsTest extends AppTest {
 		List<String> shown = names(shops, R.id.atmospheric_tv_product_name);
 		pull(more, false); // pulling up asks for the next page: there is none, the list stays
 		waitFor(() -> !more.isRefreshing());
-		online(false); // offline a pull just ends
-		pull(more, true);
-		waitFor(() -> !more.isRefreshing());
-		online(true);
+		pullOffline(more, true); // offline a pull just ends
 		assertEquals(shown, names(shops, R.id.atmospheric_tv_product_name));
 
 		oneYuan.performClick();

@@ -55,10 +55,7 @@ public class OrderJobsTest extends AppTest {
 		MyOrderActivity orders = openOrders();
 		assertEquals(10, rows(orders).size());
 		final PullToRefreshListView ptr = (PullToRefreshListView) orders.findViewById(R.id.myorder_lv_order);
-		online(false); // offline the pull ends and no page is taken as loaded
-		pull(ptr, false);
-		waitFor(() -> !ptr.isRefreshing());
-		online(true);
+		pullOffline(ptr, false); // offline the pull ends and no page is taken as loaded
 		pull(orders, false);
 		List<String> rows = rows(orders);
 		assertEquals(Arrays.asList("2024-07-03 08:00:00 已完成", "2024-07-02 08:00:00 已完成", "2024-07-01 08:00:00 已完成"), rows.subList(9, 12));
