@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zj.foot_city.activity.LoginActivity;
 import com.zj.foot_city.activity.MainActivity;
+import com.zj.foot_city.http.HttpClientUtil;
 
 import shopserver.ShopServer;
 
@@ -54,6 +56,13 @@ public abstract class AppTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** Lets the requests still in flight hand on their replies, so that none reaches the next test's screens. */
+	@After
+	public void endRequests() {
+		waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getClass().getName().startsWith(HttpClientUtil.class.getName())));
 	}
 
 	/** Signs in through the real login screen (demo account unless given). */
