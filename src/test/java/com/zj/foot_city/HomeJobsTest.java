@@ -59,7 +59,7 @@ import com.zj.foot_city.obj.LocationInfo;
 import com.zj.foot_city.obj.Merchant;
 import com.zj.foot_city.wxapi.WXEntryActivity;
 
-/** The home tab's jobs (issue 4), through the real screens against the shop server stand-in. */
+/** The home tab's jobs, through the real screens against the shop server stand-in. */
 public class HomeJobsTest extends AppTest {
 
 	@Test

@@ -36,7 +36,7 @@ import com.zj.foot_city.activity.SettingActivity;
 import com.zj.foot_city.db.DBManager;
 import com.zj.foot_city.obj.PromotionNotice;
 
-/** Issue 9, jobs 1-2: the push switch and the promotion notices that push messages bring. */
+/** The push switch and the promotion notices that push messages bring. */
 public class NoticeJobsTest extends AppTest {
 
 	private static Context app() {

@@ -37,7 +37,7 @@ import com.zj.foot_city.activity.SuggestActivity;
 import com.zj.foot_city.comm.UpdateFileProvider;
 import com.zj.foot_city.util.VersionUpgrade;
 
-/** Issue 9, jobs 3-6: feedback, service phone, scan and the settings screen, opened from 我的. */
+/** Feedback, service phone, scan and the settings screen, opened from 我的. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobsTest extends AppTest {
 
