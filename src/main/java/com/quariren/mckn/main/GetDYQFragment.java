@@ -111,7 +111,7 @@ public class GetDYQFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Reuse the cached view, detaching it from its previous parent first
 		if (view != null) {
-			if ((ViewGroup) view.getParent() != null) {
+			if (view.getParent() != null) {
 				((ViewGroup) view.getParent()).removeView(view);
 			}
 		} else {
