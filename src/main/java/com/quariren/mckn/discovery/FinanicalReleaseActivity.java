@@ -67,10 +67,10 @@ public class FinanicalReleaseActivity extends BaseActivity {
 		productReturnType.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ShowChoise("选择类别", productReturnTypeList, "tpn", new Dialog.OnClickListener() {
+				ShowChoice("选择类别", productReturnTypeList, "tpn", new Dialog.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// which indexes productReturnTypeList, because ShowChoise builds the names
+						// which indexes productReturnTypeList, because ShowChoice builds the names
 						// in the same order.
 						productReturnType.setText(productReturnTypeList.get(which).get("tpn").toString());
 						mProductReturnType = productReturnTypeList.get(which).get("tpid").toString();
@@ -292,7 +292,7 @@ public class FinanicalReleaseActivity extends BaseActivity {
 	}
 
 	@SuppressLint("NewApi")
-	private void ShowChoise(String title, List<Map<String, Object>> items, String nameKey, Dialog.OnClickListener listener) {
+	private void ShowChoice(String title, List<Map<String, Object>> items, String nameKey, Dialog.OnClickListener listener) {
 		// The two-argument Builder with a Holo theme needs API 11, hence the NewApi suppression.
 		Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog);
 		builder.setTitle(title);

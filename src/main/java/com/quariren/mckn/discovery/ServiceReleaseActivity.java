@@ -110,11 +110,11 @@ public class ServiceReleaseActivity extends BaseActivity {
 			goodsType.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 
-					ShowChoise("选择类别",goodsTypes,"tpn",new DialogInterface.OnClickListener(){
+					ShowChoice("选择类别",goodsTypes,"tpn",new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialog, int which) 
 						{
-							// which is an index into goodsTypes, because ShowChoise builds the
+							// which is an index into goodsTypes, because ShowChoice builds the
 							// dialog items from that same list in the same order.
 							goodsType.setText(goodsTypes.get(which).get("tpn").toString());
 							mGoodsType=goodsTypes.get(which).get("tpid").toString();
@@ -526,7 +526,7 @@ public class ServiceReleaseActivity extends BaseActivity {
 	}
 	
 	@SuppressLint("NewApi")
-	private void ShowChoise(String title,List<Map<String,Object>> items,String nameKey,DialogInterface.OnClickListener clickListener)
+	private void ShowChoice(String title,List<Map<String,Object>> items,String nameKey,DialogInterface.OnClickListener clickListener)
 	{
 		// The Holo light dialog theme constructor is why NewApi is suppressed. The window
 		// background is made transparent before the dialog is shown.
