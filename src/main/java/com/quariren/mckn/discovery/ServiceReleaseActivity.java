@@ -92,7 +92,7 @@ public class ServiceReleaseActivity extends BaseActivity {
 		goodsDescNums=(EditText)findViewById(R.id.et_nums);
 		goodsType=(TextView)findViewById(R.id.tv_type);
 		goodsPrice=(EditText)findViewById(R.id.et_price);
-		cookGoodsLine=(View)findViewById(R.id.v_cookgoods_line);
+		cookGoodsLine=findViewById(R.id.v_cookgoods_line);
 		cookGoodsLayout=(LinearLayout)findViewById(R.id.ll_cookgoods);
 		cookGoodsListView=(ListView)findViewById(R.id.lv_goods);
 		cookGoodsAddView=(TextView)findViewById(R.id.tv_add_goods);
