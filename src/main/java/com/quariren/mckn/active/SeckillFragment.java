@@ -60,7 +60,7 @@ public class SeckillFragment extends Fragment {
 	}
 
 	public static SeckillFragment newInstance(int position, String tid,
-			String end, String start, PullToRefreshScrollView scrollciew) {
+			String end, String start, PullToRefreshScrollView scrollView) {
 		// Arguments are set only on first creation. Later calls for the same position ignore their
 		// tid, end and start.
 		if (staticShopListFragment[position] == null) {

@@ -83,7 +83,7 @@ public class DinnerOrderFragment extends Fragment {
 	 * the position stored in its arguments, so onCreate can read it back.
 	 */
 	public static DinnerOrderFragment newInstance(int position,
-			PullToRefreshScrollView scrollciew) {
+			PullToRefreshScrollView scrollView) {
 		if (staticShopListFragment[position] == null) {
 
 			DinnerOrderFragment f = new DinnerOrderFragment();

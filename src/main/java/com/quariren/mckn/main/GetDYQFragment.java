@@ -75,7 +75,7 @@ public class GetDYQFragment extends Fragment {
 	 * A cached instance is returned as is, so a different id is ignored after the first call; use
 	 * reLoad(id) to switch it.
 	 */
-	public static GetDYQFragment newInstance(int position, String id, PullToRefreshScrollView scrollciew) {
+	public static GetDYQFragment newInstance(int position, String id, PullToRefreshScrollView scrollView) {
 		if (staticShopListFragment[position] == null) {
 			GetDYQFragment f = new GetDYQFragment();
 			Bundle b = new Bundle();
