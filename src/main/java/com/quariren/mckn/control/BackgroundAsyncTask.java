@@ -27,7 +27,7 @@ public class BackgroundAsyncTask<T> extends AsyncTask<Void, Void, Map<String, Ob
 	 * and null is always returned.
 	 */
 	@Override
-	protected Map<String, Object> doInBackground(Void... paramsxxxxxx) {
+	protected Map<String, Object> doInBackground(Void... params) {
 		Map<String, Object> returnValue=null;
 		try {
 			dologic.doBack();
