@@ -28,14 +28,13 @@ public class BackgroundAsyncTask<T> extends AsyncTask<Void, Void, Map<String, Ob
 	 */
 	@Override
 	protected Map<String, Object> doInBackground(Void... params) {
-		Map<String, Object> returnValue=null;
 		try {
 			dologic.doBack();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			error = ex;
 		}
-		return returnValue;
+		return null;
 	}
 	/**
 	 * Runs on the UI thread. OperatedFail is called with the exception's message if doBack threw,
