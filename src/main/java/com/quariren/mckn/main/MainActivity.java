@@ -55,7 +55,7 @@ public class MainActivity extends GridFragment {
 
 	private List<JsonEntity> topImgList = new ArrayList<JsonEntity>();
 	private List<Map<String, String>> tabTitles = new ArrayList<Map<String, String>>();
-	private JsonEntity searchEnty;
+	private JsonEntity searchEntity;
 	private View rootView;
 	private TextView top_location;
 	private TextView top_text;
@@ -245,16 +245,16 @@ public class MainActivity extends GridFragment {
 							if (obj.getString("result").equals("0")) {
 								obj = obj.getJSONObject("data");
 								// The search hint is optional. Any failure reading "_sead" leaves
-								// searchEnty null, and loadView then keeps the current hint text.
+								// searchEntity null, and loadView then keeps the current hint text.
 								try {
-									searchEnty = new JsonEntity();
+									searchEntity = new JsonEntity();
 									JSONObject _sead = obj
 											.getJSONObject("_sead");
-									searchEnty.setId(_sead.getString("spid"));
-									searchEnty.setName(_sead.getString("sewd"));
-									searchEnty.setType(_sead.getString("setp"));
+									searchEntity.setId(_sead.getString("spid"));
+									searchEntity.setName(_sead.getString("sewd"));
+									searchEntity.setType(_sead.getString("setp"));
 								} catch (Exception e) {
-									searchEnty = null;
+									searchEntity = null;
 									e.printStackTrace();
 								}
 
@@ -378,8 +378,8 @@ public class MainActivity extends GridFragment {
 	}
 
 	private void loadView() {
-		if (searchEnty != null) {
-			top_text.setText(searchEnty.getName());
+		if (searchEntity != null) {
+			top_text.setText(searchEntity.getName());
 		}
 		top_text.setOnClickListener(new View.OnClickListener() {
 
