@@ -128,8 +128,7 @@ public class CenterDetailDialog {
 				add_card.setVisibility(View.GONE);
 				calculat_count_lay.setVisibility(View.VISIBLE);
 				// skuCount must be an integer string, or parseInt throws.
-				int cc_ck=(Integer.parseInt(skuCount));
-				ShowSkuCount(cc_ck);
+				ShowSkuCount(Integer.parseInt(skuCount));
 				
 				pop_add.setOnClickListener(new View.OnClickListener() {
 					@Override
