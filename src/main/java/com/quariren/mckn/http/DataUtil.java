@@ -1118,10 +1118,8 @@ public class DataUtil {
 					map.put("appv", App.getAppVersionName());
 					map.put("dt", Configuration.DT);
 					map.put("city", Configuration.CURRENTCITY);
-					String josn = JSON.toJSONString(map);
-					post.addTextParameter(josn);
-					byte[] tb = post.send();
-					return new String(tb);
+					post.addTextParameter(JSON.toJSONString(map));
+					return new String(post.send());
 				} catch (Exception e) {
 					e.printStackTrace();
 					return null;
