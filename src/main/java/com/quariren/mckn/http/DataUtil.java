@@ -1032,9 +1032,9 @@ public class DataUtil {
 		BaseHttp.get(context).post(URL + "Order/CreateOrder4CPM", map, callback);
 	}
 
-	public void GetTotalMoney4Purchase(Object object, TaskCallback taskCallback, Activity context) {
+	public void GetTotalMoney4Purchase(Object spid, TaskCallback taskCallback, Activity context) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("spid", object == null ? null : (String) object);
+		map.put("spid", (String) spid);
 		BaseHttp.get(context).post(URL + "ShoppingCart/GetTotalMoney4Mert", map, taskCallback);
 	}
 
