@@ -546,8 +546,7 @@ public class DinnerOrderAdapter extends MyBaseAdapter {
                 // PayTask.pay blocks until the Alipay flow returns, so it runs in doInBackground,
                 // off the UI thread.
                 PayTask alipay = new PayTask((Activity) context);
-                String result = alipay.pay(info);
-                return result;
+                return alipay.pay(info);
             }
 
             @Override
