@@ -27,15 +27,14 @@ public class BackgroundAsyncTask<T> extends AsyncTask<Void, Void, Map<String, Ob
 	 * and null is always returned.
 	 */
 	@Override
-	protected Map<String, Object> doInBackground(Void... paramsxxxxxx) {
-		Map<String, Object> returnValue=null;
+	protected Map<String, Object> doInBackground(Void... params) {
 		try {
 			dologic.doBack();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			error = ex;
 		}
-		return returnValue;
+		return null;
 	}
 	/**
 	 * Runs on the UI thread. OperatedFail is called with the exception's message if doBack threw,

@@ -92,7 +92,7 @@ public class ServiceReleaseActivity extends BaseActivity {
 		goodsDescNums=(EditText)findViewById(R.id.et_nums);
 		goodsType=(TextView)findViewById(R.id.tv_type);
 		goodsPrice=(EditText)findViewById(R.id.et_price);
-		cookGoodsLine=(View)findViewById(R.id.v_cookgoods_line);
+		cookGoodsLine=findViewById(R.id.v_cookgoods_line);
 		cookGoodsLayout=(LinearLayout)findViewById(R.id.ll_cookgoods);
 		cookGoodsListView=(ListView)findViewById(R.id.lv_goods);
 		cookGoodsAddView=(TextView)findViewById(R.id.tv_add_goods);
@@ -110,11 +110,11 @@ public class ServiceReleaseActivity extends BaseActivity {
 			goodsType.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 
-					ShowChoise("选择类别",goodsTypes,"tpn",new DialogInterface.OnClickListener(){
+					ShowChoice("选择类别",goodsTypes,"tpn",new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialog, int which) 
 						{
-							// which is an index into goodsTypes, because ShowChoise builds the
+							// which is an index into goodsTypes, because ShowChoice builds the
 							// dialog items from that same list in the same order.
 							goodsType.setText(goodsTypes.get(which).get("tpn").toString());
 							mGoodsType=goodsTypes.get(which).get("tpid").toString();
@@ -526,7 +526,7 @@ public class ServiceReleaseActivity extends BaseActivity {
 	}
 	
 	@SuppressLint("NewApi")
-	private void ShowChoise(String title,List<Map<String,Object>> items,String nameKey,DialogInterface.OnClickListener clickListener)
+	private void ShowChoice(String title,List<Map<String,Object>> items,String nameKey,DialogInterface.OnClickListener clickListener)
 	{
 		// The Holo light dialog theme constructor is why NewApi is suppressed. The window
 		// background is made transparent before the dialog is shown.

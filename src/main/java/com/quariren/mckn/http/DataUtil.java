@@ -1032,9 +1032,9 @@ public class DataUtil {
 		BaseHttp.get(context).post(URL + "Order/CreateOrder4CPM", map, callback);
 	}
 
-	public void GetTotalMoney4Purchase(Object object, TaskCallback taskCallback, Activity context) {
+	public void GetTotalMoney4Purchase(Object spid, TaskCallback taskCallback, Activity context) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("spid", object == null ? null : (String) object);
+		map.put("spid", (String) spid);
 		BaseHttp.get(context).post(URL + "ShoppingCart/GetTotalMoney4Mert", map, taskCallback);
 	}
 
@@ -1118,10 +1118,8 @@ public class DataUtil {
 					map.put("appv", App.getAppVersionName());
 					map.put("dt", Configuration.DT);
 					map.put("city", Configuration.CURRENTCITY);
-					String josn = JSON.toJSONString(map);
-					post.addTextParameter(josn);
-					byte[] tb = post.send();
-					return new String(tb);
+					post.addTextParameter(JSON.toJSONString(map));
+					return new String(post.send());
 				} catch (Exception e) {
 					e.printStackTrace();
 					return null;
