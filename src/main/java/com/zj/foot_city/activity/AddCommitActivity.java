@@ -92,7 +92,7 @@ public class AddCommitActivity extends Activity {
 		params.put("commentJson", new JSONArray(carParamsList));
 		// The user id comes from the "login" preferences, with an empty string when none is
 		// stored.
-		params.put("userId", getSharedPreferences("login", 0).getString("userId", ""));
+		params.put("userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""));
 		params.put("shopId", order.getShopId());
 		UrlObj url = new UrlObj("comment", "commentGood", params);
 		par = UrlMake.UrlMake(url);

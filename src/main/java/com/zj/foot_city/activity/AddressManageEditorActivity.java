@@ -113,7 +113,7 @@ public class AddressManageEditorActivity extends Activity {
 				params.put("aid", address.getId());
 			}
 			params.put("userId",
-					getSharedPreferences("login", 0).getString("userId", ""));
+					getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""));
 			params.put("name", etName.getText().toString());
 			params.put("phone", etTel.getText().toString());
 			params.put("address", etAddress.getText().toString());

@@ -47,7 +47,7 @@ public class AddressManagerActivity extends Activity implements
 	}
 
 	private void initView() {
-		share = getSharedPreferences("login", 0);
+		share = getSharedPreferences("login", MODE_PRIVATE);
 		Button btnBlank = (Button) findViewById(R.id.btn_Left);
 		Button btnRight = (Button) findViewById(R.id.btn_right);
 		TextView tvTitle = (TextView) findViewById(R.id.tv_title);

@@ -150,7 +150,7 @@ public class CityListActivity extends Activity {
 				Intent intent = new Intent(CityListActivity.this,TabHomeFragment.class);
 				intent.putExtra("cityName", ((CityObj)adapter.getItem(position)	).getAreaName());
 				intent.putExtra("pId", ((CityObj)adapter.getItem(position)).getId());
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});

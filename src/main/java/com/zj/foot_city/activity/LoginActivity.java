@@ -44,7 +44,7 @@ public class LoginActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
-		shar = getSharedPreferences("login",0);
+		shar = getSharedPreferences("login",MODE_PRIVATE);
 		actName = getIntent().getStringExtra("actName");
 		initView();
 	}

@@ -189,7 +189,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 			DialogUtil.showLoadDialog(this, R.string.dialog_str);
 			Map<String,Object> par =new  HashMap<String,Object>();
 			// An empty userId is sent when no login value is stored.
-			par.put("userId", getSharedPreferences("login", 0).getString("userId", ""));
+			par.put("userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""));
 			par.put("status", flag);
 			par.put("pageNo", pageNum);
 			UrlObj url = new UrlObj("user","getOrderByStatus",par);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -148,8 +149,8 @@ public class MyOrderDetailsActivity extends Activity {
 		// replaces the one from setView.
 		dlg.show();
 		dlg.getWindow().setGravity(Gravity.CENTER);
-		// Width is the screen width minus 80 px (1080 gives 1000), and -2 is WRAP_CONTENT height.
-		dlg.getWindow().setLayout(width - 80, -2);
+		// Width is the screen width minus 80 px (1080 gives 1000), with WRAP_CONTENT height.
+		dlg.getWindow().setLayout(width - 80, LayoutParams.WRAP_CONTENT);
 		
 		dlg.getWindow().setContentView(
 				getLayoutInflater().inflate(R.layout.myorder_alert_dialog, null));
@@ -189,7 +190,7 @@ public class MyOrderDetailsActivity extends Activity {
 			if(Util.isConnectionInterNet(getApplicationContext())){
 					DialogUtil.showLoadDialog(this,R.string.dialog_str);
 					HashMap<String, Object> parment= new HashMap<String,Object>();
-					parment.put("userId", getSharedPreferences("login", 0).getString("userId", ""));
+					parment.put("userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""));
 					parment.put("orderId", order.getId());
 					UrlObj obj ;
 					// Flag 0 calls cancelOrder; every other value calls confirmReGood.

@@ -83,7 +83,7 @@ public class MyRedenvelopeActivity extends Activity {
 			DialogUtil.showLoadDialog(MyRedenvelopeActivity.this, R.string.dialog_str);
 			Map<String, Object> params = new HashMap<String, Object>();
 			//获取sharedPreferences信息
-			SharedPreferences share = getSharedPreferences("login", 0);
+			SharedPreferences share = getSharedPreferences("login", MODE_PRIVATE);
 			// The userId is empty when the login preferences hold none.
 			params.put("userId", share.getString("userId", ""));
 			UrlObj url = new UrlObj("user", "getGiftList", params);

@@ -88,7 +88,7 @@ public class OneYuanProductActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.oneyuan_product);
 		initView();
-		share = getSharedPreferences("oneyuan", 0);
+		share = getSharedPreferences("oneyuan", MODE_PRIVATE);
 		// The intro dialog shows on every start until the checkbox is ticked. Ticking stores true
 		// and unticking stores false again.
 		if(share.getBoolean("oneyuan", false)==false){
@@ -231,7 +231,7 @@ public class OneYuanProductActivity extends Activity {
 			UrlObj url;
 			if("isNewUser".equals(mark)){
 				SharedPreferences sharedPreferences = getSharedPreferences("login",
-						0);
+						MODE_PRIVATE);
 				params.put("userId", sharedPreferences.getString("userId", ""));
 				url = new UrlObj("user", "isNewUser", params);
     		}else {

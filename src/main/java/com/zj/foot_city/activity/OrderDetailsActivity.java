@@ -62,7 +62,7 @@ public class OrderDetailsActivity extends Activity {
 		initData();
 	}
 	private void initview() {
-		share=getSharedPreferences("login", 0);
+		share=getSharedPreferences("login", MODE_PRIVATE);
 		Button btnBlank = (Button) findViewById(R.id.btn_Left);
 		TextView tvTitle = (TextView) findViewById(R.id.tv_title);
 		RelativeLayout rlUserInfo = (RelativeLayout) findViewById(R.id.order_details_rl_addressinfo);
@@ -166,7 +166,7 @@ public class OrderDetailsActivity extends Activity {
 					carParamsList.add(carParams);
 				}
 				params.put("shops", UrlMake.UrlMakeListToJson(carParamsList));
-				params.put("userId", getSharedPreferences("login", 0).getString("userId", ""));
+				params.put("userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""));
 				params.put("aid", address.getId());
 				UrlObj url = new UrlObj("cart", "commitOrder", params);
 				// The order of the replacements matters. Removing backslashes first turns

@@ -25,8 +25,8 @@ public class PromotionNoticeSettingActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.promitionnotice_setting);
-		// Mode 0 is private. The "isPush" flag defaults to false, so the box starts unchecked.
-		share = getSharedPreferences("push", 0);
+		// The "isPush" flag defaults to false, so the box starts unchecked.
+		share = getSharedPreferences("push", MODE_PRIVATE);
 		initview();
 	}
 

@@ -154,13 +154,13 @@ public class RedenvelopesMakeActivity extends Activity {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("shopId", getIntent().getStringExtra("shopId"));
 				// A user who is not logged in is sent as an empty userId.
-				params.put("userId", getSharedPreferences("login", 0).getString("userId", ""));
+				params.put("userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""));
 				params.put("code", etCode.getText().toString());
 				url = new UrlObj("user","getGiftByCode",params);
 			}else{
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("shopId", getIntent().getStringExtra("shopId"));
-				params.put("userId", getSharedPreferences("login", 0).getString("userId", ""));
+				params.put("userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""));
 				url = new UrlObj("user","getShopGiveGift",params);
 			}
 			String par = UrlMake.UrlMake(url);

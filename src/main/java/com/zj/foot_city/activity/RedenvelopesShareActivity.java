@@ -92,7 +92,7 @@ public class RedenvelopesShareActivity extends Activity{
 	public void httpUtil(){
 		if(Util.isConnectionInterNet(getApplicationContext())){
 			DialogUtil.showLoadDialog(RedenvelopesShareActivity.this, R.string.dialog_str);
-			SharedPreferences preferences=getSharedPreferences("login", 0);
+			SharedPreferences preferences=getSharedPreferences("login", MODE_PRIVATE);
 			Map<String, Object> params = new HashMap<String, Object>();
 			// If no userId is stored under "login", an empty string is sent.
 			params.put("userId", preferences.getString("userId", ""));

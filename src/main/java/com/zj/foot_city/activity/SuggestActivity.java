@@ -77,7 +77,7 @@ public class SuggestActivity extends Activity {
 		if (Util.isConnectionInterNet(getApplicationContext())) {
 			DialogUtil.showLoadDialog(this, R.string.dialog_str);
 			Map<String, Object> params = new HashMap<String, Object>();
-			params.put("userId", getSharedPreferences("login", 0).getString("userId", ""));
+			params.put("userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""));
 			params.put("content", content);
 			UrlObj url = new UrlObj("user", "addSuggest", params);
 			HashMap<String, String> urlP = new HashMap<String, String>();

@@ -24,7 +24,7 @@ public class UserManagerActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_manager);
-		share = getSharedPreferences("login", 0);
+		share = getSharedPreferences("login", MODE_PRIVATE);
 		initView();
 	}
 
