@@ -228,7 +228,7 @@ public class CityListActivity extends Activity {
 			}else{
 				for(CityObj sortModel : SourceDateList){
 					String name = sortModel.getAreaName();
-					if(name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())){
+					if(name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)){
 						filterDateList.add(sortModel);
 					}
 					

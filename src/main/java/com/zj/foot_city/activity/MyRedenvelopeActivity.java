@@ -153,7 +153,7 @@ public class MyRedenvelopeActivity extends Activity {
 		menuWindow = new SelectPicPopupWindow(MyRedenvelopeActivity.this, new ButtonClick());
 		//显示窗口
 		menuWindow.showAtLocation(
-				(View) MyRedenvelopeActivity.this.getWindow().getDecorView(),
+				MyRedenvelopeActivity.this.getWindow().getDecorView(),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 	class ButtonClick implements View.OnClickListener{

@@ -156,7 +156,7 @@ public class RedenvelopesShareActivity extends Activity{
 		//实例化选择框对象
 		menuWindow = new SelectPicPopupWindow(this, new ButtonClick());
 		//使选择框对象在屏幕底部居中显示
-		menuWindow.showAtLocation((View) getWindow().getDecorView(), Gravity.BOTTOM
+		menuWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	

@@ -103,7 +103,7 @@ public class SearchActivity extends Activity implements
 			String par = UrlMake.UrlMake(url);
 			HashMap<String, String> urlP = new HashMap<String, String>();
 			urlP.put("command", par);
-			Log.e("par", par.toString());
+			Log.e("par", par);
 			HttpClientUtil httpUtil = new HttpClientUtil(
 					getApplicationContext(), urlP, new CallBackJsonHandler() {
 
