@@ -31,7 +31,7 @@ public class AddressManageEditorActivity extends Activity {
 	private EditText etName;
 	private EditText etTel;
 	private EditText etAddress;
-	private CheckBox cbDefalut;
+	private CheckBox cbDefault;
 	private AddressInfo address = null;
 
 	@Override
@@ -47,9 +47,9 @@ public class AddressManageEditorActivity extends Activity {
 			etTel.setText(address.getTel());
 			etAddress.setText(address.getAddress());
 			// Only the value 1 marks a default address. Any other value leaves the box unchecked.
-			cbDefalut.setChecked(address.getIsDefaultAddress() == 1 ? true : false);
+			cbDefault.setChecked(address.getIsDefaultAddress() == 1 ? true : false);
 		} else {
-			cbDefalut.setChecked(true);
+			cbDefault.setChecked(true);
 		}
 	}
 
@@ -60,7 +60,7 @@ public class AddressManageEditorActivity extends Activity {
 		etName = (EditText) findViewById(R.id.address_manager_etName);
 		etTel = (EditText) findViewById(R.id.address_manager_etTel);
 		etAddress = (EditText) findViewById(R.id.address_manager_etAddress);
-		cbDefalut = (CheckBox) findViewById(R.id.address_manager_cb_default);
+		cbDefault = (CheckBox) findViewById(R.id.address_manager_cb_default);
 		btnBlank.setBackgroundResource(R.drawable.btn_black);
 		btnRight.setText(getResources().getString(R.string.address_manager_save));
 		tvTitle.setText(getResources().getString(R.string.mini_address));
@@ -118,7 +118,7 @@ public class AddressManageEditorActivity extends Activity {
 			params.put("phone", etTel.getText().toString());
 			params.put("address", etAddress.getText().toString());
 			// The checkbox state is sent as a boolean under this key.
-			params.put("defalutFlag", cbDefalut.isChecked());
+			params.put("defalutFlag", cbDefault.isChecked());
 			UrlObj url = new UrlObj("user", "addAddress", params);
 			String par = UrlMake.UrlMake(url);
 			HashMap<String, String> urlP = new HashMap<String, String>();

@@ -113,10 +113,10 @@ public class CityListActivity extends Activity {
 	
 	@SuppressWarnings("deprecation")
 	private void initViews() {
-		Button btnCancle = (Button)findViewById(R.id.btn_right);
+		Button btnCancel = (Button)findViewById(R.id.btn_right);
 		TextView tvTitle = (TextView) findViewById(R.id.tv_title);
 		tvTitle.setText(getResources().getString(R.string.city));
-		btnCancle.setText(getResources().getString(R.string.myorder_alert_cancle));
+		btnCancel.setText(getResources().getString(R.string.myorder_alert_cancle));
 		// 实例化汉字转拼音类
 		characterParser = CharacterParser.getInstance();
 		
@@ -124,7 +124,7 @@ public class CityListActivity extends Activity {
 		
 		dialog = (TextView) findViewById(R.id.dialog);
 		
-		btnCancle.setOnClickListener(new View.OnClickListener() {
+		btnCancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -37,14 +37,14 @@ public class LoginActivity extends Activity {
 
 	private EditText et_userName;
 	private EditText et_pwd;
-	private SharedPreferences shar;
+	private SharedPreferences share;
 	private String actName;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
-		shar = getSharedPreferences("login",MODE_PRIVATE);
+		share = getSharedPreferences("login",MODE_PRIVATE);
 		actName = getIntent().getStringExtra("actName");
 		initView();
 	}
@@ -142,7 +142,7 @@ public class LoginActivity extends Activity {
 							UserObj user = (UserObj)obj;
 							
 							Log.e("returnObject", obj.toString());
-							SharedPreferences.Editor edit = shar.edit();
+							SharedPreferences.Editor edit = share.edit();
 							edit.putString("userName", user.getPhone());
 							edit.putString("userNickName", user.getNickName());
 							edit.remove("pwd");
@@ -153,7 +153,7 @@ public class LoginActivity extends Activity {
 							edit.putString("userIcon", user.getUserIcon());
 							edit.putString("address", user.getAddress());
 							edit.commit();
-							Log.e("userName", "userName"+shar.getString("userName", ""));
+							Log.e("userName", "userName"+share.getString("userName", ""));
 							if(actName != null && "UpdatePwdActivity".equals(actName)){
 								ScreenManager.getInstance().jumpNoValueActivity(LoginActivity.this, MainActivity.class);
 								finish();

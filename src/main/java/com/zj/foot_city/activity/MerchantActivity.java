@@ -64,11 +64,11 @@ public class MerchantActivity extends Activity implements AdapterView.OnItemClic
 		setContentView(R.layout.listview);
 		type = getIntent().getStringExtra("type");
 		bigId = getIntent().getStringExtra("bigId");
-		intitView();
+		initView();
 	}
 
 	// 实例化控件
-	private void intitView() {
+	private void initView() {
 		Button btnBlank = (Button) findViewById(R.id.btn_Left);
 		Button btnRight = (Button) findViewById(R.id.btn_right);
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);

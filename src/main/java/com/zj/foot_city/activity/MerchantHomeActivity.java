@@ -63,7 +63,7 @@ public class MerchantHomeActivity extends Activity {
 	 * runs.
 	 */
 	public static Handler handler;
-	private ImageLoader mLoade;
+	private ImageLoader mLoader;
 	private DisplayImageOptions mOption;
 	private int height;
 	private ExpandableListView expand_ctv;
@@ -76,7 +76,7 @@ public class MerchantHomeActivity extends Activity {
 		childList = new HashMap<String, List<TypeChildrenObj>>();
 		childItem = new ArrayList<TypeChildrenObj>();
 		setContentView(R.layout.merchant_home);
-		mLoade = ImageLoader.getInstance();
+		mLoader = ImageLoader.getInstance();
 		mOption = ImageLoderUtil.getImageOptions();
 		initHandler();
 		initView();
@@ -126,7 +126,7 @@ public class MerchantHomeActivity extends Activity {
 					tvSlogan.setText(home.getSlogan());
 					tvDistance.setText(home.getDistance()+"km");
 					if (!TextUtils.isEmpty(home.getTitleImg()))
-						mLoade.displayImage(home.getTitleImg(), ivImg);
+						mLoader.displayImage(home.getTitleImg(), ivImg);
 					// Old score icons are removed, so a reload does not stack them.
 					scoreGroup.removeAllViews();
 					double score = home.getScore();

@@ -55,7 +55,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 	/**
 	 *交易关闭
 	 */
-	private Button cancleBtn;
+	private Button cancelBtn;
 	/**
 	 * 查询结果显示
 	 */
@@ -108,14 +108,14 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 		fhBtn = (Button) findViewById(R.id.myorder_rb_tobe_shipped);
 		shBtn = (Button) findViewById(R.id.myorder_rb_toreceive_the_goods);
 		okBtn = (Button) findViewById(R.id.myorder_rb_pending_qianshou);
-		cancleBtn = (Button) findViewById(R.id.myorder_rb_pending_ok);
+		cancelBtn = (Button) findViewById(R.id.myorder_rb_pending_ok);
 		// Starts on the "all" tab to match statu = 0.
 		lastBtn = allBtn;
 		allBtn.setOnClickListener(this);
 		fhBtn.setOnClickListener(this);
 		shBtn.setOnClickListener(this);
 		okBtn.setOnClickListener(this);
-		cancleBtn.setOnClickListener(this);
+		cancelBtn.setOnClickListener(this);
 		lvData = (PullToRefreshListView) findViewById(R.id.myorder_lv_order);
 		// BOTH mode: pulling down reloads page 1 and pulling up loads the next page.
 		lvData.setMode(PullToRefreshBase.Mode.BOTH);
@@ -162,8 +162,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 			httpUtil(statu);
 			break;
 		case R.id.myorder_rb_pending_ok:
-			cancleBtn.setTextColor(color_off);
-			lastBtn = cancleBtn;
+			cancelBtn.setTextColor(color_off);
+			lastBtn = cancelBtn;
 			statu = 4;
 			httpUtil(statu);
 			break;

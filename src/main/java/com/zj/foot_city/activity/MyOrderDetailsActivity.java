@@ -158,10 +158,10 @@ public class MyOrderDetailsActivity extends Activity {
 		// screen.
 		TextView etTitle = (TextView)dlg.findViewById(R.id.myorder_alert_tvTitle);
 		TextView etContent = (TextView)dlg.findViewById(R.id.myorder_alert_tvContent);
-		Button btnCancle = (Button)dlg.findViewById(R.id.myorder_alert_btnCancle);
+		Button btnCancel = (Button)dlg.findViewById(R.id.myorder_alert_btnCancle);
 		Button btnQueue = (Button)dlg.findViewById(R.id.myorder_alert_btnQueue);
 		
-		btnCancle.setOnClickListener(new btnClick(0));
+		btnCancel.setOnClickListener(new btnClick(0));
 		
 		switch (id) {
 		case R.id.myorder_detail_btn2:

@@ -304,20 +304,20 @@ public class ProductDetailsActivity extends Activity {
 				}	
 				tvYPrice.setText("￥" + df.format(proDe.getInitPrice()));
 				ImageView[] scoreImg;
-				int imgLenght;
+				int imgLength;
 				boolean imgIsDouble;
 				// A fractional score takes one image more than its whole part, and the last image
 				// uses the ban icon. For example, 0.5 gives one image.
 				if (score%1!=0) {
-					imgLenght=(int) score+1;
+					imgLength=(int) score+1;
 					 imgIsDouble=false;
 				}else{
-					imgLenght=(int)score;
+					imgLength=(int)score;
 					imgIsDouble=true;
 				}
-				scoreImg=new ImageView[imgLenght];
+				scoreImg=new ImageView[imgLength];
 				
-				if (imgLenght<=1) {
+				if (imgLength<=1) {
 					for (int i = 0; i < scoreImg.length; i++) {
 						ImageView movieImageView = new ImageView(ProductDetailsActivity.this);  
 						LinearLayout.LayoutParams leLayoutParams = new LinearLayout.LayoutParams(40, 40);

@@ -102,11 +102,11 @@ public class PromotionActivity extends Activity implements OnItemClickListener, 
 
 		TextView etTitle = (TextView) dlg.findViewById(R.id.myorder_alert_tvTitle);
 		TextView etContent = (TextView) dlg.findViewById(R.id.myorder_alert_tvContent);
-		Button btnCancle = (Button) dlg.findViewById(R.id.myorder_alert_btnCancle);
+		Button btnCancel = (Button) dlg.findViewById(R.id.myorder_alert_btnCancle);
 		Button btnQueue = (Button) dlg.findViewById(R.id.myorder_alert_btnQueue);
 		
 		// Both buttons carry the shifted index so the confirm branch knows which entry to delete.
-		btnCancle.setOnClickListener(new btnClick(position));
+		btnCancel.setOnClickListener(new btnClick(position));
 		etTitle.setText(getResources().getString(R.string.notic_deletitle));
 		etContent.setVisibility(View.GONE);
 		btnQueue.setOnClickListener(new btnClick(position));

@@ -259,10 +259,10 @@ public class RedenvelopesMakeActivity extends Activity {
 		dlg.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM); 
 		
 		etCode = (EditText) dlg.findViewById(R.id.redmake_verification_etCode);
-		Button btnCancle = (Button) dlg.findViewById(R.id.redmake_verification_btnCancle);
+		Button btnCancel = (Button) dlg.findViewById(R.id.redmake_verification_btnCancle);
 		Button btnQueue = (Button) dlg.findViewById(R.id.redmake_verification_btnQueue);
 		
-		btnCancle.setOnClickListener(new btnClick());
+		btnCancel.setOnClickListener(new btnClick());
 		btnQueue.setOnClickListener(new btnClick());
 	}
 	

@@ -71,13 +71,13 @@ public class SearchActivity extends Activity implements
 		lyType = (LinearLayout) findViewById(R.id.search_ly_type);
 		tvType = (TextView) findViewById(R.id.search_tv_type);
 		Button btnSearch = (Button) findViewById(R.id.search_btn_search);
-		Button btnCancle = (Button) findViewById(R.id.search_btn_cancle);
+		Button btnCancel = (Button) findViewById(R.id.search_btn_cancle);
 		lvData = (ListView) findViewById(R.id.search_lv_data);
 		etName = (EditText) findViewById(R.id.search_et_name);
 
 		// 添加点击事件
 		btnSearch.setOnClickListener(new BtnClick());
-		btnCancle.setOnClickListener(new BtnClick());
+		btnCancel.setOnClickListener(new BtnClick());
 		lyType.setOnClickListener(new BtnClick());
 		lvData.setOnItemClickListener(this);
 	}
