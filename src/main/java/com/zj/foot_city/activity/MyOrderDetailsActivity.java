@@ -139,7 +139,7 @@ public class MyOrderDetailsActivity extends Activity {
 	 * show 确定dialog
 	 * @param id
 	 */
-	private void showExitGameAlert(int id) {
+	private void showConfirmAlert(int id) {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
@@ -156,8 +156,8 @@ public class MyOrderDetailsActivity extends Activity {
 				getLayoutInflater().inflate(R.layout.myorder_alert_dialog, null));
 		// Lookups must follow setContentView so they return views from the layout actually on
 		// screen.
-		TextView etTitle = (TextView)dlg.findViewById(R.id.myorder_alert_tvTitle);
-		TextView etContent = (TextView)dlg.findViewById(R.id.myorder_alert_tvContent);
+		TextView tvTitle = (TextView)dlg.findViewById(R.id.myorder_alert_tvTitle);
+		TextView tvContent = (TextView)dlg.findViewById(R.id.myorder_alert_tvContent);
 		Button btnCancel = (Button)dlg.findViewById(R.id.myorder_alert_btnCancle);
 		Button btnQueue = (Button)dlg.findViewById(R.id.myorder_alert_btnQueue);
 		
@@ -165,14 +165,14 @@ public class MyOrderDetailsActivity extends Activity {
 		
 		switch (id) {
 		case R.id.myorder_detail_btn2:
-			etTitle.setText(getResources().getString(R.string.myorder_alert_title));
-			etContent.setText(getResources().getString(R.string.myorder_alert_content));
+			tvTitle.setText(getResources().getString(R.string.myorder_alert_title));
+			tvContent.setText(getResources().getString(R.string.myorder_alert_content));
 			// Type 1 on the confirm button leads to HttpClient(1), which confirms receipt.
 			btnQueue.setOnClickListener(new btnClick(1));
 			break;
 		case R.id.myorder_detail_btn:
-			etTitle.setText(getResources().getString(R.string.myorder_alert_cancletitle));
-			etContent.setVisibility(View.GONE);
+			tvTitle.setText(getResources().getString(R.string.myorder_alert_cancletitle));
+			tvContent.setVisibility(View.GONE);
 			// Type 2 on the confirm button leads to HttpClient(0), which cancels the order.
 			btnQueue.setOnClickListener(new btnClick(2));
 			break;
@@ -289,7 +289,7 @@ public class MyOrderDetailsActivity extends Activity {
 						mIntent.putExtra("actName", "MyOrderDetailsActivity");
 						MyOrderDetailsActivity.this.startActivityForResult(mIntent, 0);
 					}else if(type==1){
-						showExitGameAlert(R.id.myorder_detail_btn2);
+						showConfirmAlert(R.id.myorder_detail_btn2);
 					}else if(type==0){
 						Intent mIntent = new Intent(MyOrderDetailsActivity.this,AddCommitActivity.class);
 						Bundle mBundle = new Bundle();
@@ -309,7 +309,7 @@ public class MyOrderDetailsActivity extends Activity {
 					break;
 				case R.id.myorder_detail_btn:
 					if(type==0){
-					showExitGameAlert(R.id.myorder_detail_btn);
+					showConfirmAlert(R.id.myorder_detail_btn);
 					}
 					break;
 				case R.id.myorder_alert_btnQueue:

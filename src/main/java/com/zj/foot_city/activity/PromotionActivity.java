@@ -78,12 +78,12 @@ public class PromotionActivity extends Activity implements OnItemClickListener, 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		// The same n-1 shift applies here. Returning true consumes the long press, so no tap follows.
-		showExitGameAlert(position-1);
+		showDeleteAlert(position-1);
 		return true;
 	}
 	
 
-	private void showExitGameAlert(int position)
+	private void showDeleteAlert(int position)
 	{
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -100,15 +100,15 @@ public class PromotionActivity extends Activity implements OnItemClickListener, 
 		// This content view replaces the one from setView, and the lookups below search it.
 		dlg.getWindow().setContentView(getLayoutInflater().inflate(R.layout.myorder_alert_dialog, null));
 
-		TextView etTitle = (TextView) dlg.findViewById(R.id.myorder_alert_tvTitle);
-		TextView etContent = (TextView) dlg.findViewById(R.id.myorder_alert_tvContent);
+		TextView tvTitle = (TextView) dlg.findViewById(R.id.myorder_alert_tvTitle);
+		TextView tvContent = (TextView) dlg.findViewById(R.id.myorder_alert_tvContent);
 		Button btnCancel = (Button) dlg.findViewById(R.id.myorder_alert_btnCancle);
 		Button btnQueue = (Button) dlg.findViewById(R.id.myorder_alert_btnQueue);
 		
 		// Both buttons carry the shifted index so the confirm branch knows which entry to delete.
 		btnCancel.setOnClickListener(new btnClick(position));
-		etTitle.setText(getResources().getString(R.string.notic_deletitle));
-		etContent.setVisibility(View.GONE);
+		tvTitle.setText(getResources().getString(R.string.notic_deletitle));
+		tvContent.setVisibility(View.GONE);
 		btnQueue.setOnClickListener(new btnClick(position));
 	}
 	

@@ -86,7 +86,7 @@ public class RedenvelopesMakeActivity extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.makered_rl_friend:	//好友分享
-				showExitGameAlert();
+				showCodeAlert();
 				break;
 			case R.id.btn_Left:
 				finish();
@@ -240,7 +240,7 @@ public class RedenvelopesMakeActivity extends Activity {
 		}
 	}
 
-	private void showExitGameAlert()
+	private void showCodeAlert()
 	{
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
