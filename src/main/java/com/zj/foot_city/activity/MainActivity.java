@@ -153,10 +153,10 @@ public class MainActivity extends FragmentActivity{
 		
 		@Override
 		public void onClick(View v) {
-			Drawable img_off = null;
-			Drawable img_on = null;
-			int color_off = getResources().getColor(R.color.top_bg_color);
-			int color_on = getResources().getColor(R.color.forget_pwd_color);
+			Drawable img_selected = null;
+			Drawable img_normal = null;
+			int color_selected = getResources().getColor(R.color.top_bg_color);
+			int color_normal = getResources().getColor(R.color.forget_pwd_color);
 			switch (v.getId()) {
 			case R.id.radio_home:
 				tabHost.setCurrentTabByTag(navigation_bar_home);
@@ -164,13 +164,13 @@ public class MainActivity extends FragmentActivity{
 				// sets it to 1.
 				TabFootCityFragment.markInt = 0;
 				currentRadioButton = homeBtn;
-				img_off = getResources().getDrawable(R.drawable.navbar_home_down);
+				img_selected = getResources().getDrawable(R.drawable.navbar_home_down);
 				TabHomeFragment.myHandler.sendEmptyMessage(2);
 				break;
 			case R.id.radio_footcity:
 				tabHost.setCurrentTabByTag(navigation_bar_letter);
 				currentRadioButton = footCityBtn;
-				img_off = getResources().getDrawable(R.drawable.navbar_footcity_down);
+				img_selected = getResources().getDrawable(R.drawable.navbar_footcity_down);
 				TabFootCityFragment.markInt = 1;
 				if(IntentType == null){
 					TabFootCityFragment.myHandler.sendEmptyMessage(0);
@@ -183,13 +183,13 @@ public class MainActivity extends FragmentActivity{
 				TabShoppingCarFragment.isEdit = false;
 				// Each tap on the cart tab leaves edit mode and reloads the cart from the server.
 				HttpClient(true);
-				img_off = getResources().getDrawable(R.drawable.navbar_shoppingcar_down);
+				img_selected = getResources().getDrawable(R.drawable.navbar_shoppingcar_down);
 				break;
 			case R.id.radio_mini:
 				tabHost.setCurrentTabByTag(navigation_bar_search);
 				currentRadioButton = miniBtn;
 				TabFootCityFragment.markInt = 0;
-				img_off = getResources().getDrawable(R.drawable.navbar_mini_down);
+				img_selected = getResources().getDrawable(R.drawable.navbar_mini_down);
 				break;
 			default:
 				break;
@@ -198,28 +198,28 @@ public class MainActivity extends FragmentActivity{
 			// clicked one gets its "_down" icon and top_bg_color text.
 			switch (lastRadioButtonid) {
 			case R.id.radio_home:
-				img_on = getResources().getDrawable(R.drawable.navbar_home);
+				img_normal = getResources().getDrawable(R.drawable.navbar_home);
 				break;
 			case R.id.radio_footcity:
-				img_on = getResources().getDrawable(R.drawable.navbar_footcity);
+				img_normal = getResources().getDrawable(R.drawable.navbar_footcity);
 				break;
 			case R.id.radio_shoppingcar:
-				img_on = getResources().getDrawable(R.drawable.navbar_shoppingcar);
+				img_normal = getResources().getDrawable(R.drawable.navbar_shoppingcar);
 				break;
 			case R.id.radio_mini:
-				img_on = getResources().getDrawable(R.drawable.navbar_mini);
+				img_normal = getResources().getDrawable(R.drawable.navbar_mini);
 				break;
 			default:
 				break;
 			}
 			// setCompoundDrawables draws nothing unless the drawable already has bounds, so bounds
 			// are set to its minimum size first.
-			img_on.setBounds(0, 0, img_on.getMinimumWidth(), img_on.getMinimumHeight());
-			lastRadioButton.setCompoundDrawables(null, img_on, null, null);
-			lastRadioButton.setTextColor(color_on);
-			img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-			currentRadioButton.setCompoundDrawables(null, img_off, null, null);
-			currentRadioButton.setTextColor(color_off);
+			img_normal.setBounds(0, 0, img_normal.getMinimumWidth(), img_normal.getMinimumHeight());
+			lastRadioButton.setCompoundDrawables(null, img_normal, null, null);
+			lastRadioButton.setTextColor(color_normal);
+			img_selected.setBounds(0, 0, img_selected.getMinimumWidth(), img_selected.getMinimumHeight());
+			currentRadioButton.setCompoundDrawables(null, img_selected, null, null);
+			currentRadioButton.setTextColor(color_selected);
 			
 			// Updated only after both buttons are painted, so the next click restores this
 			// button's icon.

@@ -130,39 +130,39 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 	 */
 	@Override
 	public void onClick(View v) {
-		// color_off marks the chosen tab and color_on is put back on the previous one.
-		int color_off = getResources().getColor(R.color.main_green);
-		int color_on = getResources().getColor(R.color.forget_pwd_color);
-		lastBtn.setTextColor(color_on);
+		// color_selected marks the chosen tab and color_normal is put back on the previous one.
+		int color_selected = getResources().getColor(R.color.main_green);
+		int color_normal = getResources().getColor(R.color.forget_pwd_color);
+		lastBtn.setTextColor(color_normal);
 		// Any tab click restarts at page 1 so the list is replaced, not appended.
 		pageNum = 1;
 		switch (v.getId()) {
 		case R.id.myorder_rb_all:
-			allBtn.setTextColor(color_off);
+			allBtn.setTextColor(color_selected);
 			lastBtn = allBtn;
 			statu = 0;
 			httpUtil(statu);
 			break;
 		case R.id.myorder_rb_tobe_shipped:
-			fhBtn.setTextColor(color_off);
+			fhBtn.setTextColor(color_selected);
 			lastBtn = fhBtn;
 			statu = 1;
 			httpUtil(statu);
 			break;
 		case R.id.myorder_rb_toreceive_the_goods:
-			shBtn.setTextColor(color_off);
+			shBtn.setTextColor(color_selected);
 			lastBtn = shBtn;
 			statu = 2;
 			httpUtil(statu);
 			break;
 		case R.id.myorder_rb_pending_qianshou:
-			okBtn.setTextColor(color_off);
+			okBtn.setTextColor(color_selected);
 			lastBtn = okBtn;
 			statu = 3;
 			httpUtil(statu);
 			break;
 		case R.id.myorder_rb_pending_ok:
-			cancelBtn.setTextColor(color_off);
+			cancelBtn.setTextColor(color_selected);
 			lastBtn = cancelBtn;
 			statu = 4;
 			httpUtil(statu);
