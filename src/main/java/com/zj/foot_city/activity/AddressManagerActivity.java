@@ -109,10 +109,10 @@ public class AddressManagerActivity extends Activity implements
 
 											@Override
 											public void returnList(
-													List<Object> Mobj) {
+													List<Object> list) {
 
 												List<AddressInfo> addresss = new ArrayList<AddressInfo>();
-												for (final Object obj : Mobj) {
+												for (final Object obj : list) {
 													AddressInfo address = (AddressInfo) obj;
 													addresss.add(address);
 													// Every address flagged 1 overwrites the stored

@@ -91,7 +91,7 @@ public class AutoCodeActivity extends Activity {
 		btnSend = (Button) findViewById(R.id.autocode_btn_send);
 		Button btnQueue = (Button) findViewById(R.id.autocode_btn_queue);
 		TextView tvTitle = (TextView) this.findViewById(R.id.tv_title);
-		TextView TvTelphone = (TextView) findViewById(R.id.autocode_tv_telphone);
+		TextView tvTelphone = (TextView) findViewById(R.id.autocode_tv_telphone);
 		etCode = (EditText) findViewById(R.id.autocode_et_code);
 
 		btnBlank.setBackgroundResource(R.drawable.btn_black);
@@ -104,7 +104,7 @@ public class AutoCodeActivity extends Activity {
 			tvTitle.setText(this.getResources().getString(R.string.regist));
 		}
 
-		TvTelphone.setText(telphone);
+		tvTelphone.setText(telphone);
 		btnSend.setEnabled(false);
 		btnBlank.setOnClickListener(new ButtonClick());
 		btnSend.setOnClickListener(new ButtonClick());

@@ -57,7 +57,7 @@ public class MainActivity extends FragmentActivity{
 	private String merchantId = "0";
 	private boolean oneLoad;
 	private boolean carOne = true;
-	private String IntentType = null;
+	private String intentType = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -125,10 +125,10 @@ public class MainActivity extends FragmentActivity{
 		super.onNewIntent(intent);
 		if("foot_city".equals(intent.getStringExtra("type"))){
 			merchantId = intent.getStringExtra("merchantId");
-			// IntentType is set before the click so the foot city branch of the click handler
+			// intentType is set before the click so the foot city branch of the click handler
 			// skips its default message 0. The merchant id then goes out as message 1, and
-			// IntentType is cleared so later taps send message 0 again.
-			IntentType = "foot_city";
+			// intentType is cleared so later taps send message 0 again.
+			intentType = "foot_city";
 			footCityBtn.performClick();
 			Message msg = new Message();
 			msg.what = 1;
@@ -136,7 +136,7 @@ public class MainActivity extends FragmentActivity{
 			// Sent after performClick, so the foot city tab is already current when the fragment
 			// handles message 1 with merchantId as obj.
 			TabFootCityFragment.myHandler.sendMessage(msg);
-			IntentType = null;
+			intentType = null;
 		}else if("shopping_car".equals(intent.getStringExtra("type"))){
 			shoppingCarBtn.performClick();
 		}else if("order_ok".equals(intent.getStringExtra("type"))){
@@ -172,7 +172,7 @@ public class MainActivity extends FragmentActivity{
 				currentRadioButton = footCityBtn;
 				img_selected = getResources().getDrawable(R.drawable.navbar_footcity_down);
 				TabFootCityFragment.markInt = 1;
-				if(IntentType == null){
+				if(intentType == null){
 					TabFootCityFragment.myHandler.sendEmptyMessage(0);
 				}
 				break;

@@ -117,15 +117,15 @@ public class MapOverlayActivity extends Activity {
 				Point p = mBaiduMap.getProjection().toScreenLocation(ll);
 				// Pixel offset above the marker: 150 on screens taller than 1280 px, otherwise 90.
 				// It is passed as a negative y offset.
-				int i = 90;
+				int offset = 90;
 				if (height > 1280) {
-					i = 150;
+					offset = 150;
 				} else {
-					i = 90;
+					offset = 90;
 				}
-				p.y -= i;
+				p.y -= offset;
 				LatLng llInfo = mBaiduMap.getProjection().fromScreenLocation(p);
-				InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(v), ll, -i, new InfoWindow.OnInfoWindowClickListener() {
+				InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(v), ll, -offset, new InfoWindow.OnInfoWindowClickListener() {
 
 					@Override
 					public void onInfoWindowClick() {

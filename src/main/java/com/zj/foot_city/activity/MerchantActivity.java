@@ -45,7 +45,7 @@ public class MerchantActivity extends Activity implements AdapterView.OnItemClic
 	 * Runs on the main thread, where the activity creates it, so the list can be touched here. An
 	 * empty result only shows a toast and leaves any earlier adapter in place.
 	 */
-	private Handler MyHandler = new Handler() {
+	private Handler handler = new Handler() {
 		public void dispatchMessage(Message msg) {
 			if (merchants.size() == 0) {
 				Util.toastUtil(getApplicationContext(), getResources()
@@ -157,7 +157,7 @@ public class MerchantActivity extends Activity implements AdapterView.OnItemClic
 															mer = (Merchant) obj;
 															merchants.add(mer);
 														}
-														MyHandler
+														handler
 																.sendEmptyMessage(0);
 													}
 												});

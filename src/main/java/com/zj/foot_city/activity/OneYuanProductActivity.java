@@ -52,7 +52,7 @@ public class OneYuanProductActivity extends Activity {
 	 * Message 0 binds the freshly loaded products. Message 1 applies the status from the isNewUser
 	 * check: the matching tab is highlighted and that zone's list is loaded.
 	 */
-	private Handler MyHandler = new Handler() {
+	private Handler handler = new Handler() {
 		private ProductListAdapter adapter;
 		public void dispatchMessage(android.os.Message msg) {
 			switch (msg.what) {
@@ -264,7 +264,7 @@ public class OneYuanProductActivity extends Activity {
 													// Integer.valueOf throws on anything else. Message 1
 													// is posted only when obj is non-null.
 													status=Integer.valueOf(obj.toString());
-													MyHandler.sendEmptyMessage(1);
+													handler.sendEmptyMessage(1);
 												}
 											}
 											@Override
@@ -281,7 +281,7 @@ public class OneYuanProductActivity extends Activity {
 													Product pro = (Product) obj;
 													products.add(pro);
 												}
-												MyHandler.sendEmptyMessage(0);
+												handler.sendEmptyMessage(0);
 											}
 										});
 								//按请求类型解析返回数据

@@ -190,9 +190,9 @@ public class ProductDetailsActivity extends Activity {
 					public void returnObject(Object obj) {
 						if (obj!=null) {
 							proDe=(ProductDetails) obj;
-							// proDe is set before the message is sent, because MyHandler reads it
+							// proDe is set before the message is sent, because handler reads it
 							// to refresh the views.
-							MyHandler.sendEmptyMessage(MSG_CHANGE_PHOTO);
+							handler.sendEmptyMessage(MSG_CHANGE_PHOTO);
 						}		
 					}
 					@Override
@@ -269,7 +269,7 @@ public class ProductDetailsActivity extends Activity {
 	/**
 	 * 商品详情数据加载后刷新界面
 	 */
-	private android.os.Handler MyHandler = new android.os.Handler() {
+	private android.os.Handler handler = new android.os.Handler() {
 		@Override
 		public void dispatchMessage(android.os.Message msg) {
 				// The pager and dots are built only when the picture list is non-empty.

@@ -198,17 +198,17 @@ public class SearchActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 is the row position. It indexes whichever list isMerch points to.
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		// position indexes whichever list isMerch points to.
 		if (isMerch) {
-			String shopId = merList.get(arg2).getId();
+			String shopId = merList.get(position).getId();
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("shopId", shopId);
 			ScreenManager.getInstance().jumpHasValueActivity(this,
 					MerchantHomeActivity.class, map);
 		} else {
 			// Concatenating with "" turns the id into the String the extras map needs.
-			String proId = proList.get(arg2).getId() + "";
+			String proId = proList.get(position).getId() + "";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("gid", proId);
 			ScreenManager.getInstance().jumpHasValueActivity(this,
