@@ -39,15 +39,15 @@ public class OrderOkActivity extends Activity {
 		initData();
 	}
 	private void initview() {
-		Button btnBlank=(Button)findViewById(R.id.btn_right);
+		Button btnRight=(Button)findViewById(R.id.btn_right);
         TextView tvTitle=(TextView)findViewById(R.id.tv_title);
 		tvUserName=(TextView)findViewById(R.id.order_ok_tv_username);
 		tvTel=(TextView)findViewById(R.id.order_ok_tv_userTel);
 		tvAddress=(TextView)findViewById(R.id.order_ok_tv_useraddress);
 		lvData=(ListView)findViewById(R.id.order_details_lvdata);
-		btnBlank.setText(getResources().getString(R.string.ok));
+		btnRight.setText(getResources().getString(R.string.ok));
 		tvTitle.setText(getResources().getString(R.string.order));
-		btnBlank.setOnClickListener(new btnClick());
+		btnRight.setOnClickListener(new btnClick());
 	}
 	private void initData() {
 		listObj = (ArrayList<ShoppingCar>)getIntent().getSerializableExtra("listobj");
