@@ -47,7 +47,7 @@ public class AddressManageEditorActivity extends Activity {
 			etTel.setText(address.getTel());
 			etAddress.setText(address.getAddress());
 			// Only the value 1 marks a default address. Any other value leaves the box unchecked.
-			cbDefault.setChecked(address.getIsDefaultAddress() == 1 ? true : false);
+			cbDefault.setChecked(address.getIsDefaultAddress() == 1);
 		} else {
 			cbDefault.setChecked(true);
 		}

@@ -88,9 +88,8 @@ public class LoginActivity extends Activity {
 							obj.setAction("user");
 							obj.setMethod("login");
 							obj.setParams(params);
-							String parmars = UrlMake.UrlMake(obj);
 							
-							HttpClient(parmars);
+							HttpClient(UrlMake.UrlMake(obj));
 						}
 					}
 					break;
