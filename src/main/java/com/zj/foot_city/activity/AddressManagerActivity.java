@@ -47,7 +47,7 @@ public class AddressManagerActivity extends Activity implements
 	}
 
 	private void initView() {
-		share = getSharedPreferences("login", 0);
+		share = getSharedPreferences("login", MODE_PRIVATE);
 		Button btnBlank = (Button) findViewById(R.id.btn_Left);
 		Button btnRight = (Button) findViewById(R.id.btn_right);
 		TextView tvTitle = (TextView) findViewById(R.id.tv_title);
@@ -109,10 +109,10 @@ public class AddressManagerActivity extends Activity implements
 
 											@Override
 											public void returnList(
-													List<Object> Mobj) {
+													List<Object> list) {
 
 												List<AddressInfo> addresss = new ArrayList<AddressInfo>();
-												for (final Object obj : Mobj) {
+												for (final Object obj : list) {
 													AddressInfo address = (AddressInfo) obj;
 													addresss.add(address);
 													// Every address flagged 1 overwrites the stored

@@ -37,14 +37,14 @@ public class LoginActivity extends Activity {
 
 	private EditText et_userName;
 	private EditText et_pwd;
-	private SharedPreferences shar;
+	private SharedPreferences share;
 	private String actName;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
-		shar = getSharedPreferences("login",0);
+		share = getSharedPreferences("login",MODE_PRIVATE);
 		actName = getIntent().getStringExtra("actName");
 		initView();
 	}
@@ -88,9 +88,8 @@ public class LoginActivity extends Activity {
 							obj.setAction("user");
 							obj.setMethod("login");
 							obj.setParams(params);
-							String parmars = UrlMake.UrlMake(obj);
 							
-							HttpClient(parmars);
+							HttpClient(UrlMake.UrlMake(obj));
 						}
 					}
 					break;
@@ -142,7 +141,7 @@ public class LoginActivity extends Activity {
 							UserObj user = (UserObj)obj;
 							
 							Log.e("returnObject", obj.toString());
-							SharedPreferences.Editor edit = shar.edit();
+							SharedPreferences.Editor edit = share.edit();
 							edit.putString("userName", user.getPhone());
 							edit.putString("userNickName", user.getNickName());
 							edit.remove("pwd");
@@ -153,7 +152,7 @@ public class LoginActivity extends Activity {
 							edit.putString("userIcon", user.getUserIcon());
 							edit.putString("address", user.getAddress());
 							edit.commit();
-							Log.e("userName", "userName"+shar.getString("userName", ""));
+							Log.e("userName", "userName"+share.getString("userName", ""));
 							if(actName != null && "UpdatePwdActivity".equals(actName)){
 								ScreenManager.getInstance().jumpNoValueActivity(LoginActivity.this, MainActivity.class);
 								finish();

@@ -45,7 +45,7 @@ public class MerchantActivity extends Activity implements AdapterView.OnItemClic
 	 * Runs on the main thread, where the activity creates it, so the list can be touched here. An
 	 * empty result only shows a toast and leaves any earlier adapter in place.
 	 */
-	private Handler MyHandler = new Handler() {
+	private Handler handler = new Handler() {
 		public void dispatchMessage(Message msg) {
 			if (merchants.size() == 0) {
 				Util.toastUtil(getApplicationContext(), getResources()
@@ -64,11 +64,11 @@ public class MerchantActivity extends Activity implements AdapterView.OnItemClic
 		setContentView(R.layout.listview);
 		type = getIntent().getStringExtra("type");
 		bigId = getIntent().getStringExtra("bigId");
-		intitView();
+		initView();
 	}
 
 	// 实例化控件
-	private void intitView() {
+	private void initView() {
 		Button btnBlank = (Button) findViewById(R.id.btn_Left);
 		Button btnRight = (Button) findViewById(R.id.btn_right);
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
@@ -157,7 +157,7 @@ public class MerchantActivity extends Activity implements AdapterView.OnItemClic
 															mer = (Merchant) obj;
 															merchants.add(mer);
 														}
-														MyHandler
+														handler
 																.sendEmptyMessage(0);
 													}
 												});

@@ -55,7 +55,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 	/**
 	 *交易关闭
 	 */
-	private Button cancleBtn;
+	private Button cancelBtn;
 	/**
 	 * 查询结果显示
 	 */
@@ -108,14 +108,14 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 		fhBtn = (Button) findViewById(R.id.myorder_rb_tobe_shipped);
 		shBtn = (Button) findViewById(R.id.myorder_rb_toreceive_the_goods);
 		okBtn = (Button) findViewById(R.id.myorder_rb_pending_qianshou);
-		cancleBtn = (Button) findViewById(R.id.myorder_rb_pending_ok);
+		cancelBtn = (Button) findViewById(R.id.myorder_rb_pending_ok);
 		// Starts on the "all" tab to match statu = 0.
 		lastBtn = allBtn;
 		allBtn.setOnClickListener(this);
 		fhBtn.setOnClickListener(this);
 		shBtn.setOnClickListener(this);
 		okBtn.setOnClickListener(this);
-		cancleBtn.setOnClickListener(this);
+		cancelBtn.setOnClickListener(this);
 		lvData = (PullToRefreshListView) findViewById(R.id.myorder_lv_order);
 		// BOTH mode: pulling down reloads page 1 and pulling up loads the next page.
 		lvData.setMode(PullToRefreshBase.Mode.BOTH);
@@ -130,40 +130,40 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 	 */
 	@Override
 	public void onClick(View v) {
-		// color_off marks the chosen tab and color_on is put back on the previous one.
-		int color_off = getResources().getColor(R.color.main_green);
-		int color_on = getResources().getColor(R.color.forget_pwd_color);
-		lastBtn.setTextColor(color_on);
+		// color_selected marks the chosen tab and color_normal is put back on the previous one.
+		int color_selected = getResources().getColor(R.color.main_green);
+		int color_normal = getResources().getColor(R.color.forget_pwd_color);
+		lastBtn.setTextColor(color_normal);
 		// Any tab click restarts at page 1 so the list is replaced, not appended.
 		pageNum = 1;
 		switch (v.getId()) {
 		case R.id.myorder_rb_all:
-			allBtn.setTextColor(color_off);
+			allBtn.setTextColor(color_selected);
 			lastBtn = allBtn;
 			statu = 0;
 			httpUtil(statu);
 			break;
 		case R.id.myorder_rb_tobe_shipped:
-			fhBtn.setTextColor(color_off);
+			fhBtn.setTextColor(color_selected);
 			lastBtn = fhBtn;
 			statu = 1;
 			httpUtil(statu);
 			break;
 		case R.id.myorder_rb_toreceive_the_goods:
-			shBtn.setTextColor(color_off);
+			shBtn.setTextColor(color_selected);
 			lastBtn = shBtn;
 			statu = 2;
 			httpUtil(statu);
 			break;
 		case R.id.myorder_rb_pending_qianshou:
-			okBtn.setTextColor(color_off);
+			okBtn.setTextColor(color_selected);
 			lastBtn = okBtn;
 			statu = 3;
 			httpUtil(statu);
 			break;
 		case R.id.myorder_rb_pending_ok:
-			cancleBtn.setTextColor(color_off);
-			lastBtn = cancleBtn;
+			cancelBtn.setTextColor(color_selected);
+			lastBtn = cancelBtn;
 			statu = 4;
 			httpUtil(statu);
 			break;
@@ -189,7 +189,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 			DialogUtil.showLoadDialog(this, R.string.dialog_str);
 			Map<String,Object> par =new  HashMap<String,Object>();
 			// An empty userId is sent when no login value is stored.
-			par.put("userId", getSharedPreferences("login", 0).getString("userId", ""));
+			par.put("userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""));
 			par.put("status", flag);
 			par.put("pageNo", pageNum);
 			UrlObj url = new UrlObj("user","getOrderByStatus",par);

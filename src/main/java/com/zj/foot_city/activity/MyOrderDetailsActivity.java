@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -138,7 +139,7 @@ public class MyOrderDetailsActivity extends Activity {
 	 * show 确定dialog
 	 * @param id
 	 */
-	private void showExitGameAlert(int id) {
+	private void showConfirmAlert(int id) {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
@@ -148,30 +149,30 @@ public class MyOrderDetailsActivity extends Activity {
 		// replaces the one from setView.
 		dlg.show();
 		dlg.getWindow().setGravity(Gravity.CENTER);
-		// Width is the screen width minus 80 px (1080 gives 1000), and -2 is WRAP_CONTENT height.
-		dlg.getWindow().setLayout(width - 80, -2);
+		// Width is the screen width minus 80 px (1080 gives 1000), with WRAP_CONTENT height.
+		dlg.getWindow().setLayout(width - 80, LayoutParams.WRAP_CONTENT);
 		
 		dlg.getWindow().setContentView(
 				getLayoutInflater().inflate(R.layout.myorder_alert_dialog, null));
 		// Lookups must follow setContentView so they return views from the layout actually on
 		// screen.
-		TextView etTitle = (TextView)dlg.findViewById(R.id.myorder_alert_tvTitle);
-		TextView etContent = (TextView)dlg.findViewById(R.id.myorder_alert_tvContent);
-		Button btnCancle = (Button)dlg.findViewById(R.id.myorder_alert_btnCancle);
+		TextView tvTitle = (TextView)dlg.findViewById(R.id.myorder_alert_tvTitle);
+		TextView tvContent = (TextView)dlg.findViewById(R.id.myorder_alert_tvContent);
+		Button btnCancel = (Button)dlg.findViewById(R.id.myorder_alert_btnCancle);
 		Button btnQueue = (Button)dlg.findViewById(R.id.myorder_alert_btnQueue);
 		
-		btnCancle.setOnClickListener(new btnClick(0));
+		btnCancel.setOnClickListener(new btnClick(0));
 		
 		switch (id) {
 		case R.id.myorder_detail_btn2:
-			etTitle.setText(getResources().getString(R.string.myorder_alert_title));
-			etContent.setText(getResources().getString(R.string.myorder_alert_content));
+			tvTitle.setText(getResources().getString(R.string.myorder_alert_title));
+			tvContent.setText(getResources().getString(R.string.myorder_alert_content));
 			// Type 1 on the confirm button leads to HttpClient(1), which confirms receipt.
 			btnQueue.setOnClickListener(new btnClick(1));
 			break;
 		case R.id.myorder_detail_btn:
-			etTitle.setText(getResources().getString(R.string.myorder_alert_cancletitle));
-			etContent.setVisibility(View.GONE);
+			tvTitle.setText(getResources().getString(R.string.myorder_alert_cancletitle));
+			tvContent.setVisibility(View.GONE);
 			// Type 2 on the confirm button leads to HttpClient(0), which cancels the order.
 			btnQueue.setOnClickListener(new btnClick(2));
 			break;
@@ -189,7 +190,7 @@ public class MyOrderDetailsActivity extends Activity {
 			if(Util.isConnectionInterNet(getApplicationContext())){
 					DialogUtil.showLoadDialog(this,R.string.dialog_str);
 					HashMap<String, Object> parment= new HashMap<String,Object>();
-					parment.put("userId", getSharedPreferences("login", 0).getString("userId", ""));
+					parment.put("userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""));
 					parment.put("orderId", order.getId());
 					UrlObj obj ;
 					// Flag 0 calls cancelOrder; every other value calls confirmReGood.
@@ -288,7 +289,7 @@ public class MyOrderDetailsActivity extends Activity {
 						mIntent.putExtra("actName", "MyOrderDetailsActivity");
 						MyOrderDetailsActivity.this.startActivityForResult(mIntent, 0);
 					}else if(type==1){
-						showExitGameAlert(R.id.myorder_detail_btn2);
+						showConfirmAlert(R.id.myorder_detail_btn2);
 					}else if(type==0){
 						Intent mIntent = new Intent(MyOrderDetailsActivity.this,AddCommitActivity.class);
 						Bundle mBundle = new Bundle();
@@ -308,7 +309,7 @@ public class MyOrderDetailsActivity extends Activity {
 					break;
 				case R.id.myorder_detail_btn:
 					if(type==0){
-					showExitGameAlert(R.id.myorder_detail_btn);
+					showConfirmAlert(R.id.myorder_detail_btn);
 					}
 					break;
 				case R.id.myorder_alert_btnQueue:

@@ -83,7 +83,7 @@ public class MyRedenvelopeActivity extends Activity {
 			DialogUtil.showLoadDialog(MyRedenvelopeActivity.this, R.string.dialog_str);
 			Map<String, Object> params = new HashMap<String, Object>();
 			//获取sharedPreferences信息
-			SharedPreferences share = getSharedPreferences("login", 0);
+			SharedPreferences share = getSharedPreferences("login", MODE_PRIVATE);
 			// The userId is empty when the login preferences hold none.
 			params.put("userId", share.getString("userId", ""));
 			UrlObj url = new UrlObj("user", "getGiftList", params);
@@ -153,7 +153,7 @@ public class MyRedenvelopeActivity extends Activity {
 		menuWindow = new SelectPicPopupWindow(MyRedenvelopeActivity.this, new ButtonClick());
 		//显示窗口
 		menuWindow.showAtLocation(
-				(View) MyRedenvelopeActivity.this.getWindow().getDecorView(),
+				MyRedenvelopeActivity.this.getWindow().getDecorView(),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 	class ButtonClick implements View.OnClickListener{

@@ -52,7 +52,7 @@ public class OneYuanProductActivity extends Activity {
 	 * Message 0 binds the freshly loaded products. Message 1 applies the status from the isNewUser
 	 * check: the matching tab is highlighted and that zone's list is loaded.
 	 */
-	private Handler MyHandler = new Handler() {
+	private Handler handler = new Handler() {
 		private ProductListAdapter adapter;
 		public void dispatchMessage(android.os.Message msg) {
 			switch (msg.what) {
@@ -88,7 +88,7 @@ public class OneYuanProductActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.oneyuan_product);
 		initView();
-		share = getSharedPreferences("oneyuan", 0);
+		share = getSharedPreferences("oneyuan", MODE_PRIVATE);
 		// The intro dialog shows on every start until the checkbox is ticked. Ticking stores true
 		// and unticking stores false again.
 		if(share.getBoolean("oneyuan", false)==false){
@@ -231,7 +231,7 @@ public class OneYuanProductActivity extends Activity {
 			UrlObj url;
 			if("isNewUser".equals(mark)){
 				SharedPreferences sharedPreferences = getSharedPreferences("login",
-						0);
+						MODE_PRIVATE);
 				params.put("userId", sharedPreferences.getString("userId", ""));
 				url = new UrlObj("user", "isNewUser", params);
     		}else {
@@ -264,7 +264,7 @@ public class OneYuanProductActivity extends Activity {
 													// Integer.valueOf throws on anything else. Message 1
 													// is posted only when obj is non-null.
 													status=Integer.valueOf(obj.toString());
-													MyHandler.sendEmptyMessage(1);
+													handler.sendEmptyMessage(1);
 												}
 											}
 											@Override
@@ -281,7 +281,7 @@ public class OneYuanProductActivity extends Activity {
 													Product pro = (Product) obj;
 													products.add(pro);
 												}
-												MyHandler.sendEmptyMessage(0);
+												handler.sendEmptyMessage(0);
 											}
 										});
 								//按请求类型解析返回数据

@@ -190,9 +190,9 @@ public class ProductDetailsActivity extends Activity {
 					public void returnObject(Object obj) {
 						if (obj!=null) {
 							proDe=(ProductDetails) obj;
-							// proDe is set before the message is sent, because MyHandler reads it
+							// proDe is set before the message is sent, because handler reads it
 							// to refresh the views.
-							MyHandler.sendEmptyMessage(MSG_CHANGE_PHOTO);
+							handler.sendEmptyMessage(MSG_CHANGE_PHOTO);
 						}		
 					}
 					@Override
@@ -269,7 +269,7 @@ public class ProductDetailsActivity extends Activity {
 	/**
 	 * 商品详情数据加载后刷新界面
 	 */
-	private android.os.Handler MyHandler = new android.os.Handler() {
+	private android.os.Handler handler = new android.os.Handler() {
 		@Override
 		public void dispatchMessage(android.os.Message msg) {
 				// The pager and dots are built only when the picture list is non-empty.
@@ -304,20 +304,20 @@ public class ProductDetailsActivity extends Activity {
 				}	
 				tvYPrice.setText("￥" + df.format(proDe.getInitPrice()));
 				ImageView[] scoreImg;
-				int imgLenght;
+				int imgLength;
 				boolean imgIsDouble;
 				// A fractional score takes one image more than its whole part, and the last image
 				// uses the ban icon. For example, 0.5 gives one image.
 				if (score%1!=0) {
-					imgLenght=(int) score+1;
+					imgLength=(int) score+1;
 					 imgIsDouble=false;
 				}else{
-					imgLenght=(int)score;
+					imgLength=(int)score;
 					imgIsDouble=true;
 				}
-				scoreImg=new ImageView[imgLenght];
+				scoreImg=new ImageView[imgLength];
 				
-				if (imgLenght<=1) {
+				if (imgLength<=1) {
 					for (int i = 0; i < scoreImg.length; i++) {
 						ImageView movieImageView = new ImageView(ProductDetailsActivity.this);  
 						LinearLayout.LayoutParams leLayoutParams = new LinearLayout.LayoutParams(40, 40);

@@ -86,7 +86,7 @@ public class RedenvelopesMakeActivity extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.makered_rl_friend:	//好友分享
-				showExitGameAlert();
+				showCodeAlert();
 				break;
 			case R.id.btn_Left:
 				finish();
@@ -154,13 +154,13 @@ public class RedenvelopesMakeActivity extends Activity {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("shopId", getIntent().getStringExtra("shopId"));
 				// A user who is not logged in is sent as an empty userId.
-				params.put("userId", getSharedPreferences("login", 0).getString("userId", ""));
+				params.put("userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""));
 				params.put("code", etCode.getText().toString());
 				url = new UrlObj("user","getGiftByCode",params);
 			}else{
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("shopId", getIntent().getStringExtra("shopId"));
-				params.put("userId", getSharedPreferences("login", 0).getString("userId", ""));
+				params.put("userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""));
 				url = new UrlObj("user","getShopGiveGift",params);
 			}
 			String par = UrlMake.UrlMake(url);
@@ -240,7 +240,7 @@ public class RedenvelopesMakeActivity extends Activity {
 		}
 	}
 
-	private void showExitGameAlert()
+	private void showCodeAlert()
 	{
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -259,10 +259,10 @@ public class RedenvelopesMakeActivity extends Activity {
 		dlg.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM); 
 		
 		etCode = (EditText) dlg.findViewById(R.id.redmake_verification_etCode);
-		Button btnCancle = (Button) dlg.findViewById(R.id.redmake_verification_btnCancle);
+		Button btnCancel = (Button) dlg.findViewById(R.id.redmake_verification_btnCancle);
 		Button btnQueue = (Button) dlg.findViewById(R.id.redmake_verification_btnQueue);
 		
-		btnCancle.setOnClickListener(new btnClick());
+		btnCancel.setOnClickListener(new btnClick());
 		btnQueue.setOnClickListener(new btnClick());
 	}
 	

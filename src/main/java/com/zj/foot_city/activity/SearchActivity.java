@@ -71,13 +71,13 @@ public class SearchActivity extends Activity implements
 		lyType = (LinearLayout) findViewById(R.id.search_ly_type);
 		tvType = (TextView) findViewById(R.id.search_tv_type);
 		Button btnSearch = (Button) findViewById(R.id.search_btn_search);
-		Button btnCancle = (Button) findViewById(R.id.search_btn_cancle);
+		Button btnCancel = (Button) findViewById(R.id.search_btn_cancle);
 		lvData = (ListView) findViewById(R.id.search_lv_data);
 		etName = (EditText) findViewById(R.id.search_et_name);
 
 		// 添加点击事件
 		btnSearch.setOnClickListener(new BtnClick());
-		btnCancle.setOnClickListener(new BtnClick());
+		btnCancel.setOnClickListener(new BtnClick());
 		lyType.setOnClickListener(new BtnClick());
 		lvData.setOnItemClickListener(this);
 	}
@@ -103,7 +103,7 @@ public class SearchActivity extends Activity implements
 			String par = UrlMake.UrlMake(url);
 			HashMap<String, String> urlP = new HashMap<String, String>();
 			urlP.put("command", par);
-			Log.e("par", par.toString());
+			Log.e("par", par);
 			HttpClientUtil httpUtil = new HttpClientUtil(
 					getApplicationContext(), urlP, new CallBackJsonHandler() {
 
@@ -198,17 +198,17 @@ public class SearchActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 is the row position. It indexes whichever list isMerch points to.
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		// position indexes whichever list isMerch points to.
 		if (isMerch) {
-			String shopId = merList.get(arg2).getId();
+			String shopId = merList.get(position).getId();
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("shopId", shopId);
 			ScreenManager.getInstance().jumpHasValueActivity(this,
 					MerchantHomeActivity.class, map);
 		} else {
 			// Concatenating with "" turns the id into the String the extras map needs.
-			String proId = proList.get(arg2).getId() + "";
+			String proId = proList.get(position).getId() + "";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("gid", proId);
 			ScreenManager.getInstance().jumpHasValueActivity(this,
