@@ -102,7 +102,7 @@ public class TabFootCityFragment extends Fragment {
 		// The layout is returned unattached; the fragment manager adds it to the container.
 		v = inflater.inflate(R.layout.activity_navigation_footcity, container, false);
 		// 定位初始化
-		mLocationClient = ((MyApplication) getActivity().getApplication()).mLocationClient;
+		mLocationClient = MyApplication.mLocationClient;
 
 		Button btnMap = (Button) v.findViewById(R.id.btn_Left);
 		tvTitle = (TextView) v.findViewById(R.id.tv_title);
@@ -138,8 +138,8 @@ public class TabFootCityFragment extends Fragment {
 		TextView tvCurrentLoc = (TextView) v
 				.findViewById(R.id.foot_city_tv_currentLoc);
 		ivReferice = (ImageView) v.findViewById(R.id.foot_city_iv_refresh);
-		((MyApplication) getActivity().getApplication()).tvAddress = tvCurrentLoc;
-		((MyApplication) getActivity().getApplication()).ivRefarce = ivReferice;
+		MyApplication.tvAddress = tvCurrentLoc;
+		MyApplication.ivRefarce = ivReferice;
 
 		btnMap.setBackgroundResource(R.drawable.foot_city_left_btn);
 		tvTitle.setText(getResources().getString(R.string.navigation_footcity));

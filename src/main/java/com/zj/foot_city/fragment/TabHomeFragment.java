@@ -118,7 +118,7 @@ import java.util.Map;
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.activity_navigation_home, container, false);
 		share = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
-		mLocationClient = ((MyApplication) getActivity().getApplication()).mLocationClient;
+		mLocationClient = MyApplication.mLocationClient;
 		homeImgsList = new ArrayList<HomeImage>();
 		WindowManager wm = getActivity().getWindowManager();
 		wm.getDefaultDisplay().getWidth();
@@ -621,7 +621,7 @@ import java.util.Map;
 		ImageView ivAtmospheric = (ImageView) view.findViewById(R.id.home_iv_atmospheric_businesses);
 		ImageView ivRedenvelopes = (ImageView) view.findViewById(R.id.home_iv_redenvelopes_share);
 		lvLike = (ListView) view.findViewById(R.id.home_lv_thinkyoulike);
-		((MyApplication) getActivity().getApplication()).tvCity = tvLocation;
+		MyApplication.tvCity = tvLocation;
 		// Starts empty so the list view has an adapter before any reply arrives.
 		likesList = new ArrayList<Merchant>();
 		merAdapter = new MerchantListAdapter(getActivity(), likesList);
