@@ -34,7 +34,7 @@ public class MyApplication extends Application {
 	public static TextView tvAddress;
 
 	/** 美食城的刷新定位图标，定位完成后停止转动 */
-	public static ImageView ivRefarce;
+	public static ImageView ivRefresh;
 
 	@Override
 	public void onCreate() {
@@ -86,8 +86,8 @@ public class MyApplication extends Application {
 			if (tvAddress != null) {
 				tvAddress.setText(location.getAddrStr());
 			}
-			if (ivRefarce != null) {
-				ivRefarce.clearAnimation();
+			if (ivRefresh != null) {
+				ivRefresh.clearAnimation();
 			}
 			// 首页用定位到的城市匹配城市id，再加载猜你喜欢和广告
 			if (TabHomeFragment.myHandler != null) {

@@ -75,7 +75,7 @@ public class TabFootCityFragment extends Fragment {
 	private LinearLayout lySelect;
 	private RadioGroup group;
 	private int requestType;
-	private ImageView ivReferice;
+	private ImageView ivRefresh;
 	private List<AreaObj> areas;
 	private ArrayList<MarketObj> markets;
 	private String arearId, markerid, distanct, bigAttrValue;
@@ -114,7 +114,7 @@ public class TabFootCityFragment extends Fragment {
 		lvData = (PullToRefreshListView) v.findViewById(R.id.foot_city_lv_data);
 		// BOTH enables pull-down refresh and pull-up paging.
 		lvData.setMode(Mode.BOTH);
-		ImageButton ibCancle = (ImageButton) v
+		ImageButton ibCancel = (ImageButton) v
 				.findViewById(R.id.foot_city_cancle_btn);
 		cbType = (CheckBox) v.findViewById(R.id.foot_city_rb_type);
 		cbArea = (CheckBox) v.findViewById(R.id.foot_city_rb_city);
@@ -133,13 +133,13 @@ public class TabFootCityFragment extends Fragment {
 
 		lvData.setOnItemClickListener(new MerchantItemClick());
 		lvData.setOnRefreshListener(new lvRefershListener());
-		ibCancle.setOnClickListener(new BtnClick());
+		ibCancel.setOnClickListener(new BtnClick());
 
 		TextView tvCurrentLoc = (TextView) v
 				.findViewById(R.id.foot_city_tv_currentLoc);
-		ivReferice = (ImageView) v.findViewById(R.id.foot_city_iv_refresh);
+		ivRefresh = (ImageView) v.findViewById(R.id.foot_city_iv_refresh);
 		MyApplication.tvAddress = tvCurrentLoc;
-		MyApplication.ivRefarce = ivReferice;
+		MyApplication.ivRefresh = ivRefresh;
 
 		btnMap.setBackgroundResource(R.drawable.foot_city_left_btn);
 		tvTitle.setText(getResources().getString(R.string.navigation_footcity));
@@ -147,9 +147,9 @@ public class TabFootCityFragment extends Fragment {
 
 		btnMap.setOnClickListener(new BtnClick());
 		btnSearch.setOnClickListener(new BtnClick());
-		ivReferice.setOnClickListener(new BtnClick());
+		ivRefresh.setOnClickListener(new BtnClick());
 
-		// This must come after ivReferice and mLocationClient are assigned, because InitLocation
+		// This must come after ivRefresh and mLocationClient are assigned, because InitLocation
 		// uses both.
 		InitLocation();
 
@@ -414,7 +414,7 @@ public class TabFootCityFragment extends Fragment {
 		
 		Animation anim = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.foot_city_iv_refresh);
-		ivReferice.startAnimation(anim);
+		ivRefresh.startAnimation(anim);
 		// 开启定位
 		mLocationClient.start();
 	}
@@ -581,7 +581,7 @@ public class TabFootCityFragment extends Fragment {
 			case R.id.foot_city_iv_refresh:
 				Animation anim = AnimationUtils.loadAnimation(getActivity(),
 						R.anim.foot_city_iv_refresh);
-				ivReferice.startAnimation(anim);
+				ivRefresh.startAnimation(anim);
 				// requestLocation is only asked of a client that has been started.
 				if (mLocationClient != null && mLocationClient.isStarted()) {
 					mLocationClient.requestLocation();
