@@ -78,7 +78,7 @@ public class TabFootCityFragment extends Fragment {
 	private ImageView ivRefresh;
 	private List<AreaObj> areas;
 	private ArrayList<MarketObj> markets;
-	private String arearId, markerid, distanct, bigAttrValue;
+	private String areaId, marketId, distance, bigAttrValue;
 	private PullToRefreshListView lvData;
 	public static List<Merchant> merchants;
 	public static int markInt = 0;
@@ -230,7 +230,7 @@ public class TabFootCityFragment extends Fragment {
 		}
 		// This always takes the id of the inserted entry, 0, so the first market load covers all
 		// areas.
-		arearId = new StringBuilder().append(areas.get(0).getId()).toString();
+		areaId = new StringBuilder().append(areas.get(0).getId()).toString();
 
 		// Type 10 only selects silent loading and has no merchant meaning.
 		httpUtil("market", 10);
@@ -257,7 +257,7 @@ public class TabFootCityFragment extends Fragment {
 				url = new UrlObj("area", "getAreaByPId",
 						params);
 			} else if ("market".equals(mark)) {
-				params.put("areaId", arearId);
+				params.put("areaId", areaId);
 				url = new UrlObj("market", "getMarketByAreaId",
 						params);
 			} else if ("merchant".equals(mark)) {
@@ -265,8 +265,8 @@ public class TabFootCityFragment extends Fragment {
 				// and 3 for nearby. Only the matching filter parameter is added, and type itself
 				// is always sent.
 				if (type == 2) {
-					params.put("marketId", markerid);
-					params.put("areaId", arearId);
+					params.put("marketId", marketId);
+					params.put("areaId", areaId);
 				} else if (type == 1) {
 
 					params.put("bigAttrValue", bigAttrValue);
@@ -487,7 +487,7 @@ public class TabFootCityFragment extends Fragment {
 
 			} else {
 
-				arearId = new StringBuilder().append(
+				areaId = new StringBuilder().append(
 						areas.get(position).getId()).toString();
 
 				// This passes requestType rather than 10, so the loading dialog is shown for this
@@ -506,7 +506,7 @@ public class TabFootCityFragment extends Fragment {
 				long arg3) {
 			cbArea.setTextColor(getResources().getColor(R.color.forget_pwd_color));
 			lySelect.setVisibility(View.GONE);
-			markerid = new StringBuilder().append(
+			marketId = new StringBuilder().append(
 					markets.get(position).getMarketId()).toString();
 
 			// Names longer than four characters are cut to fit the tab. For example, a
@@ -661,7 +661,7 @@ public class TabFootCityFragment extends Fragment {
 					cbType.setText("分类");
 					lySelect.setVisibility(View.GONE);
 					lastBox = cbNearby;
-					distanct = "d";
+					distance = "d";
 					pageNum = 1;
 					requestType = 3;
 					httpUtil("merchant", requestType);
