@@ -611,7 +611,7 @@ public class TabFootCityFragment extends Fragment {
 
 			// The three filter boxes act as one group. Tapping a different box unchecks the
 			// previous one and closes its panel.
-			if (lastBox.isChecked() && lastBox != (CheckBox) v) {
+			if (lastBox.isChecked() && lastBox != v) {
 				lastBox.setChecked(false);
 				lastBox.setTextColor(getResources().getColor(R.color.forget_pwd_color));
 				lySelect.setVisibility(View.GONE);
