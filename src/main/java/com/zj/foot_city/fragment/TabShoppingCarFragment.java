@@ -1,5 +1,6 @@
 package com.zj.foot_city.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class TabShoppingCarFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.activity_navigation_shoppingcar, container, false);
-		share = getActivity().getSharedPreferences("login",0);
+		share = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 		// check is recreated with each view, and because it is static it replaces the map from any
 		// earlier instance.
 		check = new HashMap<ShoppingCar, List<ShoppingProduct>>();
