@@ -521,7 +521,7 @@ public class TabShoppingCarFragment extends Fragment {
 	private void HttpClient(boolean isDel) { // isDel为true时删除选中的商品，为false时提交购物车商品
 
 		DialogUtil.showLoadDialog(getActivity(), R.string.dialog_str);
-		String commend = null;
+		String command = null;
 		UrlObj url = null;
 		Map<String,Object> params = null;
 		List<Map<String, Object>> paramsList = new ArrayList<Map<String,Object>>();
@@ -559,7 +559,7 @@ public class TabShoppingCarFragment extends Fragment {
 			url = new UrlObj("cart", "deleteGoodFromCart", params);
 			// This strips escaping so the list is sent as a raw JSON array, not a string. For
 			// example "shopJson":"[{\"gid\":5}]" becomes "shopJson":[{"gid":5}].
-			commend = UrlMake.UrlMake(url).replace("\\", "").replace("\"[", "[")
+			command = UrlMake.UrlMake(url).replace("\\", "").replace("\"[", "[")
 					.replace("]\"", "]");
 		}else{
 			
@@ -575,11 +575,11 @@ public class TabShoppingCarFragment extends Fragment {
 			}
 	
 			url = new UrlObj("cart", "deleteGoodFromCart", params);
-			commend = UrlMake.UrlMake(url);
+			command = UrlMake.UrlMake(url);
 		}
 		
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("command", commend);
+		map.put("command", command);
 		HttpClientUtil httpClientUtil = new HttpClientUtil(getActivity(), map,
 				new CallBackJsonHandler() {
 					@Override
