@@ -150,25 +150,25 @@ public class TabMiniFragment extends Fragment {
 		public void onClick(View v) {
 			// Read on every click, so a login or logout made on another screen takes effect
 			// without rebuilding this fragment.
-			String temp = share.getString("userName", "");
+			String userName = share.getString("userName", "");
 			switch (v.getId()) {
 			case R.id.mini_rl_account://账户管理
 				// The break inside the check skips the target screen when no user name is stored.
-				if(TextUtils.isEmpty(temp)){//=null,判断当没有登录的时候，跳转到登录界面
+				if(TextUtils.isEmpty(userName)){//=null,判断当没有登录的时候，跳转到登录界面
 					ScreenManager.getInstance().jumpNoValueActivity(getActivity(), LoginActivity.class);
 					break;
 				}
 				ScreenManager.getInstance().jumpNoValueActivity(getActivity(), UserManagerActivity.class);
 				break;
 			case R.id.mini_rl_order://我的订单
-				if(TextUtils.isEmpty(temp)){//=null
+				if(TextUtils.isEmpty(userName)){//=null
 					ScreenManager.getInstance().jumpNoValueActivity(getActivity(), LoginActivity.class);
 					break;
 				}
 				ScreenManager.getInstance().jumpNoValueActivity(getActivity(), MyOrderActivity.class);
 				break;
 			case R.id.mini_rl_gift://我的礼券	
-				if(TextUtils.isEmpty(temp)){//=null
+				if(TextUtils.isEmpty(userName)){//=null
 					ScreenManager.getInstance().jumpNoValueActivity(getActivity(), LoginActivity.class);
 					break;
 				}
@@ -178,14 +178,14 @@ public class TabMiniFragment extends Fragment {
 				ScreenManager.getInstance().jumpNoValueActivity(getActivity(), PromotionNoticeSettingActivity.class);
 				break;
 			case R.id.mini_rl_address: // 地址管理	
-				if(TextUtils.isEmpty(temp)){//=null
+				if(TextUtils.isEmpty(userName)){//=null
 					ScreenManager.getInstance().jumpNoValueActivity(getActivity(), LoginActivity.class);
 					break;
 				}
 				ScreenManager.getInstance().jumpNoValueActivity(getActivity(), AddressManagerActivity.class);
 				break;	
 			case R.id.mini_rl_tel: // 手机绑定	
-				if(TextUtils.isEmpty(temp)){//=null
+				if(TextUtils.isEmpty(userName)){//=null
 					ScreenManager.getInstance().jumpNoValueActivity(getActivity(), LoginActivity.class);
 					break;
 				}
