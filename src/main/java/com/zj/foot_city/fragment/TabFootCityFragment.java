@@ -194,7 +194,6 @@ public class TabFootCityFragment extends Fragment {
 		lvType.setVisibility(View.VISIBLE);
 		lvAreaLeft.setVisibility(View.GONE);
 		lvAreaRight.setVisibility(View.GONE);
-		getResources().obtainTypedArray(R.array.type_images);
 		arrNames = new ArrayList<String>();
 		arrName = getResources().getStringArray(R.array.type_name);
 		for (int i = 0; i < arrName.length; i++) {

@@ -11,13 +11,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -121,7 +119,6 @@ import java.util.Map;
 		mLocationClient = MyApplication.mLocationClient;
 		homeImgsList = new ArrayList<HomeImage>();
 		WindowManager wm = getActivity().getWindowManager();
-		wm.getDefaultDisplay().getWidth();
 		height = wm.getDefaultDisplay().getHeight();
 		// The value is 60 on displays taller than 1280 pixels and 10 otherwise.
 		tipImg = (height > 1280) ? 60 : 10;
@@ -129,7 +126,6 @@ import java.util.Map;
 		initView();
 		mDosLin = (LinearLayout) view.findViewById(R.id.viewGroup);
 		mViewpager = (LinearLayout) view.findViewById(R.id.viewPager);
-		new DisplayMetrics();
 		options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.ic_stub)
 		.showImageForEmptyUri(R.drawable.ic_empty)
@@ -759,8 +755,6 @@ import java.util.Map;
 		option.setCoorType(tempcoor);
 		option.setIsNeedAddress(true);
 		mLocationClient.setLocOption(option);
-		AnimationUtils.loadAnimation(getActivity(),
-				R.anim.foot_city_iv_refresh);
 		mLocationClient.start();
 	}
 

@@ -60,7 +60,6 @@ public class TabMiniFragment extends Fragment {
 			/**图片的相关属性*/
 			WindowManager windowManager = getActivity().getWindowManager();
 	        Display display = windowManager.getDefaultDisplay();
-	        display.getWidth();
 	        // Height in pixels of the default display. Screens taller than 1280 pixels get a
 	        // corner radius of 200 instead of 100. For example, a 1920-pixel display gives 200,
 	        // and exactly 1280 gives 100.
