@@ -224,11 +224,11 @@ import java.util.Map;
 	@SuppressLint("NewApi")
 	private void ImageScree() {
 		// 广告页
-		List<String> pictrues = new ArrayList<String>();
+		List<String> pictures = new ArrayList<String>();
 		for (int i = 0; i < homeImgsList.size(); i++) {
-			pictrues.add(homeImgsList.get(i).getImageUrl());
+			pictures.add(homeImgsList.get(i).getImageUrl());
 		}
-		int size = pictrues.size();
+		int size = pictures.size();
 		// 下方小点
 		LinearLayout.LayoutParams docParams = new LinearLayout.LayoutParams(15,
 				15);
@@ -248,7 +248,7 @@ import java.util.Map;
 			// 循环加入点点
 			mDosLin.addView(imageView);
 			// A single ad image needs no position dots, so the dot row is hidden.
-			if(pictrues.size()==1)mDosLin.setVisibility(View.GONE);
+			if(pictures.size()==1)mDosLin.setVisibility(View.GONE);
 		}
 		autoViewPager = new AutoScrollViewPager(getActivity(), dots,
 				R.drawable.dim_focued, R.drawable.dim_normal,
@@ -261,7 +261,7 @@ import java.util.Map;
 								.jumpHasValueActivity(getActivity(),MerchantHomeActivity.class, map);
 					}
 				});
-		autoViewPager.setUriList(pictrues);
+		autoViewPager.setUriList(pictures);
 		autoViewPager.startRoll();
 		// Clears the previous carousel first, so a rebuild replaces the pager instead of adding a
 		// second one.
