@@ -31,8 +31,6 @@ public class AllTypePopupWindow extends PopupWindow {
 	public AllTypePopupWindow(final Activity context,ExpandableListView.OnChildClickListener itemsOnClick,int height,List<String> headIndicator,Map<String, List<TypeChildrenObj>> typeChild) {
 		super(context);
 	
-		String className=context.getClass().toString();
-		String name = className.substring(className.lastIndexOf(".")+1);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		mMenuView=inflater.inflate(R.layout.merchanttype, null);
@@ -94,7 +92,6 @@ public class AllTypePopupWindow extends PopupWindow {
 
 			public boolean onTouch(View v, MotionEvent event) {
 
-				int height = (int) event.getY();
 				// Fires only for touches no child view consumed; lifting the finger on such a spot
 				// closes the popup, and returning true swallows the whole gesture.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
