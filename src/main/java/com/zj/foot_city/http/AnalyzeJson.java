@@ -585,7 +585,6 @@ public class AnalyzeJson {
 	 */
 	public void AnalyzeOrderSubmitListJson() {
 		List<Object> list = new ArrayList<Object>();
-		List<String> orderList = new ArrayList<String>();
 		String result;
 		try {
 			JSONObject jsonObject = new JSONObject(json);
@@ -596,7 +595,6 @@ public class AnalyzeJson {
 		        if(orderArray != null && orderArray.length()>0){
 		        	for(int i=0 ; i<orderArray.length() ; i++){ 
 		        		JSONObject obj = orderArray.optJSONObject(i);
-                        SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         // The loop index stands in as the cart id for each order.
                         ShoppingCar car = new ShoppingCar(i,obj.optString("shopName"),0,Math.round(obj.optDouble("sfMoney")*100)/100.0,Math.round(obj.optDouble("gfMoney")*100)/100.0,obj.optString("orderNum"),obj.optString("dealTime"),obj.optString("name"),obj.optString("address"),obj.optString("phone"));
 		        	    JSONArray proArray = obj.optJSONArray("goodList");
@@ -630,12 +628,10 @@ public class AnalyzeJson {
 	 */
 	public void AnalyzeMyOrderListJson() {
 		List<Object> list = new ArrayList<Object>();
-		List<String> orderList = new ArrayList<String>();
 		String result;
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			result = jsonObject.optString("result");
-			SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			if ("100".equals(result)) {
 				JSONObject parObj = jsonObject.optJSONObject("params");
 				JSONArray orderArray = parObj.optJSONArray("orderList");
@@ -668,13 +664,11 @@ public class AnalyzeJson {
 	 */
 	public void AnalyzeMyGiftListJson() {
 		List<Object> list = new ArrayList<Object>();
-		List<String> orderList = new ArrayList<String>();
 		String result;
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			Log.e("json", json.toString());
+			Log.e("json", json);
 			result = jsonObject.optString("result");
-			SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
 			if ("100".equals(result)) {
 				JSONObject parObj = jsonObject.optJSONObject("params");
 				JSONArray orderArray = parObj.optJSONArray("gift");
