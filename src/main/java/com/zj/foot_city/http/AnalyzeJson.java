@@ -439,12 +439,12 @@ public class AnalyzeJson {
 		        JSONArray arr = obj.getJSONArray("smallAttr");
 		        if(arr != null && arr.length()>0){
 		        	for(int i=0 ; i<arr.length() ; i++){ 
-		        		JSONObject cityObj = arr.optJSONObject(i);
-		        		TypeObj type = new TypeObj(cityObj.optInt("id"),cityObj.optString("name"));
+		        		JSONObject typeObj = arr.optJSONObject(i);
+		        		TypeObj type = new TypeObj(typeObj.optInt("id"),typeObj.optString("name"));
 		        		// Every category must carry a "children" array. If one lacks it,
 		        		// getJSONArray throws and the list stops at the categories parsed before
 		        		// it. setChilders is only called when there is at least one child.
-		        		JSONArray arrChilder = cityObj.getJSONArray("children");
+		        		JSONArray arrChilder = typeObj.getJSONArray("children");
 		        		List<TypeChildrenObj> chTypeChildrenObjs = new ArrayList<TypeChildrenObj>();
 		        		if(arrChilder != null && arrChilder.length()>0){
 		        			for(int j=0 ; j<arrChilder.length() ; j++){ 
@@ -478,9 +478,9 @@ public class AnalyzeJson {
 		        JSONArray arr = obj.getJSONArray("addressList");
 		        if(arr != null && arr.length()>0){
 		        	for(int i=0 ; i<arr.length() ; i++){ 
-		        		JSONObject cityObj = arr.optJSONObject(i);
+		        		JSONObject addressObj = arr.optJSONObject(i);
 		        	    // defaultFlag is passed on as 1 for true and 0 otherwise.
-		        	    AddressInfo address = new AddressInfo(cityObj.optInt("id"),cityObj.optString("name"),cityObj.optString("phone"),cityObj.optString("address"),cityObj.optBoolean("defaultFlag")?1:0);
+		        	    AddressInfo address = new AddressInfo(addressObj.optInt("id"),addressObj.optString("name"),addressObj.optString("phone"),addressObj.optString("address"),addressObj.optBoolean("defaultFlag")?1:0);
 		                list.add(address);
 		            }
 		        }
@@ -551,9 +551,9 @@ public class AnalyzeJson {
 		        JSONArray arr = parObj.getJSONArray("shopGoodList");
 		        if(arr != null && arr.length()>0){
 		        	for(int i=0 ; i<arr.length() ; i++){ 
-		        		JSONObject cityObj = arr.optJSONObject(i);
-		        	    ShoppingCar city = new ShoppingCar(cityObj.optInt("shopId"),cityObj.optString("shopName"),0,false);
-		        	    JSONArray arrayPro = cityObj.optJSONArray("good");
+		        		JSONObject shopObj = arr.optJSONObject(i);
+		        	    ShoppingCar car = new ShoppingCar(shopObj.optInt("shopId"),shopObj.optString("shopName"),0,false);
+		        	    JSONArray arrayPro = shopObj.optJSONArray("good");
 		        	    if(arrayPro != null && arrayPro.length()>0){
 		        	    	List<ShoppingProduct> pros = new ArrayList<ShoppingProduct>();
 		        	    	double allPrice = 0;
@@ -564,13 +564,13 @@ public class AnalyzeJson {
 				        	    allPrice += pro.getPrice()*pro.getNum();
 				                pros.add(pro);
 				            }
-		        	        city.setAllPrice(allPrice);
-				            city.setProducts(pros);
+		        	        car.setAllPrice(allPrice);
+				            car.setProducts(pros);
 			            }
 		        	    // The same onePros list instance is attached to every shop entry, so
 		        	    // changing it through one ShoppingCar affects them all.
-		        	    city.setOneGoods(onePros);
-		                list.add(city);
+		        	    car.setOneGoods(onePros);
+		                list.add(car);
 		            }
 		        }
 			}
