@@ -52,7 +52,7 @@ public class ClasPopRightAdapter extends BaseAdapter {
 		} else {
 			tv = (TextView) convertView.getTag();
 		}
-		tv.setText(list.get(position).getMarkeName());
+		tv.setText(list.get(position).getMarketName());
 		return convertView;
 	}
 

@@ -510,10 +510,10 @@ public class TabFootCityFragment extends Fragment {
 
 			// Names longer than four characters are cut to fit the tab. For example, a
 			// six-character name shows its first four characters followed by "...".
-			String s = markets.get(position).getMarkeName().length() > 4 ? new StringBuilder()
-					.append(markets.get(position).getMarkeName()
+			String s = markets.get(position).getMarketName().length() > 4 ? new StringBuilder()
+					.append(markets.get(position).getMarketName()
 							.substring(0, 4)).append("...").toString()
-					: markets.get(position).getMarkeName();
+					: markets.get(position).getMarketName();
 			cbArea.setText(s);
 			requestType = 2;
 			pageNum = 1;

@@ -5,10 +5,10 @@ package com.zj.foot_city.obj;
  */
 public class MarketObj {
     private int marketId;
-    private String markeName;
+    private String marketName;
 
     /**
-     * Leaves marketId at 0 and markeName null until the setters are called.
+     * Leaves marketId at 0 and marketName null until the setters are called.
      */
     public MarketObj() {
         super();
@@ -16,12 +16,12 @@ public class MarketObj {
 
     /**
      * @param marketId   美食城id
-     * @param markeName        美食城名称
+     * @param marketName        美食城名称
      */
-    public MarketObj(int marketId, String markeName) {
+    public MarketObj(int marketId, String marketName) {
         // Stores both values as passed, with no range or null check.
         this.marketId = marketId;
-        this.markeName = markeName;
+        this.marketName = marketName;
     }
 
     public int getMarketId() {
@@ -32,11 +32,11 @@ public class MarketObj {
         this.marketId = marketId;
     }
 
-    public String getMarkeName() {
-        return markeName;
+    public String getMarketName() {
+        return marketName;
     }
 
-    public void setMarkeName(String markeName) {
-        this.markeName = markeName;
+    public void setMarketName(String marketName) {
+        this.marketName = marketName;
     }
 }
