@@ -75,10 +75,10 @@ public class TabFootCityFragment extends Fragment {
 	private LinearLayout lySelect;
 	private RadioGroup group;
 	private int requestType;
-	private ImageView ivReferice;
+	private ImageView ivRefresh;
 	private List<AreaObj> areas;
 	private ArrayList<MarketObj> markets;
-	private String arearId, markerid, distanct, bigAttrValue;
+	private String areaId, marketId, distance, bigAttrValue;
 	private PullToRefreshListView lvData;
 	public static List<Merchant> merchants;
 	public static int markInt = 0;
@@ -102,7 +102,7 @@ public class TabFootCityFragment extends Fragment {
 		// The layout is returned unattached; the fragment manager adds it to the container.
 		v = inflater.inflate(R.layout.activity_navigation_footcity, container, false);
 		// 定位初始化
-		mLocationClient = ((MyApplication) getActivity().getApplication()).mLocationClient;
+		mLocationClient = MyApplication.mLocationClient;
 
 		Button btnMap = (Button) v.findViewById(R.id.btn_Left);
 		tvTitle = (TextView) v.findViewById(R.id.tv_title);
@@ -114,7 +114,7 @@ public class TabFootCityFragment extends Fragment {
 		lvData = (PullToRefreshListView) v.findViewById(R.id.foot_city_lv_data);
 		// BOTH enables pull-down refresh and pull-up paging.
 		lvData.setMode(Mode.BOTH);
-		ImageButton ibCancle = (ImageButton) v
+		ImageButton ibCancel = (ImageButton) v
 				.findViewById(R.id.foot_city_cancle_btn);
 		cbType = (CheckBox) v.findViewById(R.id.foot_city_rb_type);
 		cbArea = (CheckBox) v.findViewById(R.id.foot_city_rb_city);
@@ -133,13 +133,13 @@ public class TabFootCityFragment extends Fragment {
 
 		lvData.setOnItemClickListener(new MerchantItemClick());
 		lvData.setOnRefreshListener(new lvRefershListener());
-		ibCancle.setOnClickListener(new BtnClick());
+		ibCancel.setOnClickListener(new BtnClick());
 
 		TextView tvCurrentLoc = (TextView) v
 				.findViewById(R.id.foot_city_tv_currentLoc);
-		ivReferice = (ImageView) v.findViewById(R.id.foot_city_iv_refresh);
-		((MyApplication) getActivity().getApplication()).tvAddress = tvCurrentLoc;
-		((MyApplication) getActivity().getApplication()).ivRefarce = ivReferice;
+		ivRefresh = (ImageView) v.findViewById(R.id.foot_city_iv_refresh);
+		MyApplication.tvAddress = tvCurrentLoc;
+		MyApplication.ivRefresh = ivRefresh;
 
 		btnMap.setBackgroundResource(R.drawable.foot_city_left_btn);
 		tvTitle.setText(getResources().getString(R.string.navigation_footcity));
@@ -147,9 +147,9 @@ public class TabFootCityFragment extends Fragment {
 
 		btnMap.setOnClickListener(new BtnClick());
 		btnSearch.setOnClickListener(new BtnClick());
-		ivReferice.setOnClickListener(new BtnClick());
+		ivRefresh.setOnClickListener(new BtnClick());
 
-		// This must come after ivReferice and mLocationClient are assigned, because InitLocation
+		// This must come after ivRefresh and mLocationClient are assigned, because InitLocation
 		// uses both.
 		InitLocation();
 
@@ -194,7 +194,6 @@ public class TabFootCityFragment extends Fragment {
 		lvType.setVisibility(View.VISIBLE);
 		lvAreaLeft.setVisibility(View.GONE);
 		lvAreaRight.setVisibility(View.GONE);
-		getResources().obtainTypedArray(R.array.type_images);
 		arrNames = new ArrayList<String>();
 		arrName = getResources().getStringArray(R.array.type_name);
 		for (int i = 0; i < arrName.length; i++) {
@@ -230,7 +229,7 @@ public class TabFootCityFragment extends Fragment {
 		}
 		// This always takes the id of the inserted entry, 0, so the first market load covers all
 		// areas.
-		arearId = new StringBuilder().append(areas.get(0).getId()).toString();
+		areaId = new StringBuilder().append(areas.get(0).getId()).toString();
 
 		// Type 10 only selects silent loading and has no merchant meaning.
 		httpUtil("market", 10);
@@ -257,7 +256,7 @@ public class TabFootCityFragment extends Fragment {
 				url = new UrlObj("area", "getAreaByPId",
 						params);
 			} else if ("market".equals(mark)) {
-				params.put("areaId", arearId);
+				params.put("areaId", areaId);
 				url = new UrlObj("market", "getMarketByAreaId",
 						params);
 			} else if ("merchant".equals(mark)) {
@@ -265,8 +264,8 @@ public class TabFootCityFragment extends Fragment {
 				// and 3 for nearby. Only the matching filter parameter is added, and type itself
 				// is always sent.
 				if (type == 2) {
-					params.put("marketId", markerid);
-					params.put("areaId", arearId);
+					params.put("marketId", marketId);
+					params.put("areaId", areaId);
 				} else if (type == 1) {
 
 					params.put("bigAttrValue", bigAttrValue);
@@ -414,7 +413,7 @@ public class TabFootCityFragment extends Fragment {
 		
 		Animation anim = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.foot_city_iv_refresh);
-		ivReferice.startAnimation(anim);
+		ivRefresh.startAnimation(anim);
 		// 开启定位
 		mLocationClient.start();
 	}
@@ -487,7 +486,7 @@ public class TabFootCityFragment extends Fragment {
 
 			} else {
 
-				arearId = new StringBuilder().append(
+				areaId = new StringBuilder().append(
 						areas.get(position).getId()).toString();
 
 				// This passes requestType rather than 10, so the loading dialog is shown for this
@@ -506,15 +505,15 @@ public class TabFootCityFragment extends Fragment {
 				long arg3) {
 			cbArea.setTextColor(getResources().getColor(R.color.forget_pwd_color));
 			lySelect.setVisibility(View.GONE);
-			markerid = new StringBuilder().append(
+			marketId = new StringBuilder().append(
 					markets.get(position).getMarketId()).toString();
 
 			// Names longer than four characters are cut to fit the tab. For example, a
 			// six-character name shows its first four characters followed by "...".
-			String s = markets.get(position).getMarkeName().length() > 4 ? new StringBuilder()
-					.append(markets.get(position).getMarkeName()
+			String s = markets.get(position).getMarketName().length() > 4 ? new StringBuilder()
+					.append(markets.get(position).getMarketName()
 							.substring(0, 4)).append("...").toString()
-					: markets.get(position).getMarkeName();
+					: markets.get(position).getMarketName();
 			cbArea.setText(s);
 			requestType = 2;
 			pageNum = 1;
@@ -581,7 +580,7 @@ public class TabFootCityFragment extends Fragment {
 			case R.id.foot_city_iv_refresh:
 				Animation anim = AnimationUtils.loadAnimation(getActivity(),
 						R.anim.foot_city_iv_refresh);
-				ivReferice.startAnimation(anim);
+				ivRefresh.startAnimation(anim);
 				// requestLocation is only asked of a client that has been started.
 				if (mLocationClient != null && mLocationClient.isStarted()) {
 					mLocationClient.requestLocation();
@@ -611,7 +610,7 @@ public class TabFootCityFragment extends Fragment {
 
 			// The three filter boxes act as one group. Tapping a different box unchecks the
 			// previous one and closes its panel.
-			if (lastBox.isChecked() && lastBox != (CheckBox) v) {
+			if (lastBox.isChecked() && lastBox != v) {
 				lastBox.setChecked(false);
 				lastBox.setTextColor(getResources().getColor(R.color.forget_pwd_color));
 				lySelect.setVisibility(View.GONE);
@@ -661,7 +660,7 @@ public class TabFootCityFragment extends Fragment {
 					cbType.setText("分类");
 					lySelect.setVisibility(View.GONE);
 					lastBox = cbNearby;
-					distanct = "d";
+					distance = "d";
 					pageNum = 1;
 					requestType = 3;
 					httpUtil("merchant", requestType);

@@ -11,13 +11,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -118,10 +116,9 @@ import java.util.Map;
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.activity_navigation_home, container, false);
 		share = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
-		mLocationClient = ((MyApplication) getActivity().getApplication()).mLocationClient;
+		mLocationClient = MyApplication.mLocationClient;
 		homeImgsList = new ArrayList<HomeImage>();
 		WindowManager wm = getActivity().getWindowManager();
-		wm.getDefaultDisplay().getWidth();
 		height = wm.getDefaultDisplay().getHeight();
 		// The value is 60 on displays taller than 1280 pixels and 10 otherwise.
 		tipImg = (height > 1280) ? 60 : 10;
@@ -129,7 +126,6 @@ import java.util.Map;
 		initView();
 		mDosLin = (LinearLayout) view.findViewById(R.id.viewGroup);
 		mViewpager = (LinearLayout) view.findViewById(R.id.viewPager);
-		new DisplayMetrics();
 		options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.ic_stub)
 		.showImageForEmptyUri(R.drawable.ic_empty)
@@ -228,11 +224,11 @@ import java.util.Map;
 	@SuppressLint("NewApi")
 	private void ImageScree() {
 		// 广告页
-		List<String> pictrues = new ArrayList<String>();
+		List<String> pictures = new ArrayList<String>();
 		for (int i = 0; i < homeImgsList.size(); i++) {
-			pictrues.add(homeImgsList.get(i).getImageUrl());
+			pictures.add(homeImgsList.get(i).getImageUrl());
 		}
-		int size = pictrues.size();
+		int size = pictures.size();
 		// 下方小点
 		LinearLayout.LayoutParams docParams = new LinearLayout.LayoutParams(15,
 				15);
@@ -252,7 +248,7 @@ import java.util.Map;
 			// 循环加入点点
 			mDosLin.addView(imageView);
 			// A single ad image needs no position dots, so the dot row is hidden.
-			if(pictrues.size()==1)mDosLin.setVisibility(View.GONE);
+			if(pictures.size()==1)mDosLin.setVisibility(View.GONE);
 		}
 		autoViewPager = new AutoScrollViewPager(getActivity(), dots,
 				R.drawable.dim_focued, R.drawable.dim_normal,
@@ -265,7 +261,7 @@ import java.util.Map;
 								.jumpHasValueActivity(getActivity(),MerchantHomeActivity.class, map);
 					}
 				});
-		autoViewPager.setUriList(pictrues);
+		autoViewPager.setUriList(pictures);
 		autoViewPager.startRoll();
 		// Clears the previous carousel first, so a rebuild replaces the pager instead of adding a
 		// second one.
@@ -621,7 +617,7 @@ import java.util.Map;
 		ImageView ivAtmospheric = (ImageView) view.findViewById(R.id.home_iv_atmospheric_businesses);
 		ImageView ivRedenvelopes = (ImageView) view.findViewById(R.id.home_iv_redenvelopes_share);
 		lvLike = (ListView) view.findViewById(R.id.home_lv_thinkyoulike);
-		((MyApplication) getActivity().getApplication()).tvCity = tvLocation;
+		MyApplication.tvCity = tvLocation;
 		// Starts empty so the list view has an adapter before any reply arrives.
 		likesList = new ArrayList<Merchant>();
 		merAdapter = new MerchantListAdapter(getActivity(), likesList);
@@ -759,8 +755,6 @@ import java.util.Map;
 		option.setCoorType(tempcoor);
 		option.setIsNeedAddress(true);
 		mLocationClient.setLocOption(option);
-		AnimationUtils.loadAnimation(getActivity(),
-				R.anim.foot_city_iv_refresh);
 		mLocationClient.start();
 	}
 
