@@ -30,7 +30,6 @@ import com.zj.foot_city.comm.AnimateFirstDisplayListener;
 import com.zj.foot_city.http.AnalyzeJson;
 import com.zj.foot_city.http.HttpClientUtil;
 import com.zj.foot_city.obj.MyOrderInfo;
-import com.zj.foot_city.obj.ShoppingProduct;
 import com.zj.foot_city.obj.UrlObj;
 import com.zj.foot_city.util.CallBackJsonHandler;
 import com.zj.foot_city.util.CallBackResultHandler;
@@ -38,7 +37,6 @@ import com.zj.foot_city.util.DialogUtil;
 import com.zj.foot_city.util.UrlMake;
 import com.zj.foot_city.util.Util;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
@@ -84,9 +82,8 @@ public class MyOrderAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Returns "" when there is no list. Otherwise the element is cast to Serializable, so
-		// MyOrderInfo must implement it.
-		return orders == null ? "" : (Serializable) orders.get(position);
+		// Returns "" when there is no list, otherwise the MyOrderInfo itself.
+		return orders == null ? "" : orders.get(position);
 	}
 
 	@Override
@@ -158,16 +155,16 @@ public class MyOrderAdapter extends BaseAdapter {
 		holder.tvOrderTime.setText(orders.get(position).getOrderTiem());
 		// Each order must have at least one product. The first product supplies the name, unit
 		// price, quantity, unit and image.
-		holder.tvProName.setText(((ShoppingProduct) orders.get(position).getProducts().get(0))
+		holder.tvProName.setText(orders.get(position).getProducts().get(0)
 				.getName());
 		holder.tvShopPrice.setText("￥"
-				+ df.format(((ShoppingProduct) orders.get(position).getProducts().get(0)).getPrice()));
+				+ df.format(orders.get(position).getProducts().get(0).getPrice()));
 		holder.tvNum.setText("x"
-				+ ((ShoppingProduct) orders.get(position).getProducts().get(0)).getNum());
-		holder.tvNumAndUtil.setText(((ShoppingProduct) orders.get(position).getProducts().get(0))
+				+ orders.get(position).getProducts().get(0).getNum());
+		holder.tvNumAndUtil.setText(orders.get(position).getProducts().get(0)
 				.getNum()
 				+ "/"
-				+ ((ShoppingProduct) orders.get(position).getProducts().get(0)).getUnits());
+				+ orders.get(position).getProducts().get(0).getUnits());
 		// The "0.00" format always gives two decimals, e.g. 12.5 → "12.50".
 		String allPrice = df.format(orders.get(position).getAllPrice());
 		holder.tvPrice.setText("￥" + allPrice);
@@ -175,7 +172,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		holder.tvShopProNum.setText(orders.get(position).getProducts().size() + "");
 
 		// 显示图片
-		imageLoader.displayImage(((ShoppingProduct) orders.get(position).getProducts().get(0))
+		imageLoader.displayImage(orders.get(position).getProducts().get(0)
 				.getImgUrl(), holder.ivPro, options, animateFirstListener);
 
 		//根据订单状态显示功能按钮
@@ -428,9 +425,8 @@ public class MyOrderAdapter extends BaseAdapter {
 			case R.id.myorder_item_btnAddCommint:
 				Intent mIntent = new Intent(context, AddCommitActivity.class);
 				Bundle mBundle = new Bundle();
-				// The order is passed whole as a Serializable extra, which again requires
-				// MyOrderInfo to implement Serializable.
-				mBundle.putSerializable("order", (Serializable)orders.get(position));
+				// The order is passed whole as a Serializable extra.
+				mBundle.putSerializable("order", orders.get(position));
 				mIntent.putExtras(mBundle);
 				mIntent.putExtra("actName", "MyOrderActivity");
 				// Request code 0; the hosting activity receives the result.
@@ -458,7 +454,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			case R.id.myorder_lyItem:
 				Intent intent = new Intent(context,MyOrderDetailsActivity.class);
 				Bundle mBundle2 = new Bundle();
-				mBundle2.putSerializable("Myorder", (Serializable)orders.get(position));
+				mBundle2.putSerializable("Myorder", orders.get(position));
 				intent.putExtras(mBundle2);
 				context.startActivity(intent);
 				break;
