@@ -23,7 +23,6 @@ import com.zj.foot_city.obj.ShoppingProduct;
 import com.zj.foot_city.ui.ScrollDisabledListView;
 import com.zj.foot_city.util.Constant;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -76,7 +75,7 @@ public class MyOrderDetailsAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return cars != null ? (Serializable) cars.get(position) : 0;
+        return cars != null ? cars.get(position) : 0;
     }
 
     @Override

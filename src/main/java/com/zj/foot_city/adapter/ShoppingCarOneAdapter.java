@@ -20,7 +20,6 @@ import com.zj.foot_city.obj.ShoppingProduct;
 import com.zj.foot_city.ui.ScrollDisabledListView;
 import com.zj.foot_city.util.Constant;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -69,7 +68,7 @@ public class ShoppingCarOneAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Returns an empty string, not null, when there is no list.
-		return oneCars != null ? (Serializable) oneCars.get(position) : "";
+		return oneCars != null ? oneCars.get(position) : "";
 	}
 
 	@Override

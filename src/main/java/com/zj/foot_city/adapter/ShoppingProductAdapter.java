@@ -33,7 +33,6 @@ import com.zj.foot_city.util.CallBackResultHandler;
 import com.zj.foot_city.util.DialogUtil;
 import com.zj.foot_city.util.UrlMake;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
@@ -84,7 +83,7 @@ public class ShoppingProductAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return products != null ? (Serializable) products.get(position) : "";
+		return products != null ? products.get(position) : "";
 	}
 
 	@Override
@@ -200,7 +199,7 @@ public class ShoppingProductAdapter extends BaseAdapter {
 						Bundle mBundle = new Bundle();
 						mBundle.putSerializable("shoppingCar",
 								TabShoppingCarFragment.shoppingcars.get(products.get(position).getFindex()));
-						mBundle.putSerializable("shoppingPro", (Serializable) products.get(position));
+						mBundle.putSerializable("shoppingPro", products.get(position));
 						mBundle.putString("type", "proCheck");
 						Message msg = new Message();
 						msg.obj = mBundle;
@@ -218,7 +217,7 @@ public class ShoppingProductAdapter extends BaseAdapter {
 						Bundle mBundle = new Bundle();
 						mBundle.putSerializable("shoppingCar",
 								TabShoppingCarFragment.shoppingcars.get(products.get(position).getFindex()));
-						mBundle.putSerializable("shoppingPro", (Serializable) products.get(position));
+						mBundle.putSerializable("shoppingPro", products.get(position));
 						mBundle.putString("type", "proNoCheck");
 						Message msg = new Message();
 						msg.obj = mBundle;

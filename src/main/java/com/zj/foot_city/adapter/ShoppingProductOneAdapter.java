@@ -28,7 +28,6 @@ import com.zj.foot_city.util.CallBackResultHandler;
 import com.zj.foot_city.util.DialogUtil;
 import com.zj.foot_city.util.UrlMake;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
@@ -88,7 +87,7 @@ public class ShoppingProductOneAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return products != null ? (Serializable) products.get(position) : "";
+		return products != null ? products.get(position) : "";
 	}
 
 	@Override
