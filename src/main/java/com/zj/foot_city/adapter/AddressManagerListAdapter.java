@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -141,9 +140,7 @@ public class AddressManagerListAdapter extends BaseAdapter {
 				Intent mIntent = new Intent(context,
 						AddressManageEditorActivity.class);
 				Bundle mBundle = new Bundle();
-				// The cast fails with ClassCastException at click time unless AddressInfo
-				// implements Parcelable.
-				mBundle.putParcelable("address", (Parcelable) addresss.get(position + 1));
+				mBundle.putParcelable("address", addresss.get(position + 1));
 				mIntent.putExtras(mBundle);
 				context.startActivity(mIntent);
 				break;

@@ -40,7 +40,7 @@ public class OrderAddressListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return addresss == null ? "" : (Object) addresss.get(position);
+        return addresss == null ? "" : addresss.get(position);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ProductDetailsImgAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return productUrls == null ? "" : (Object) productUrls.get(position);
+        return productUrls == null ? "" : productUrls.get(position);
     }
 
     @Override
