@@ -167,7 +167,7 @@ public class AddressManagerListAdapter extends BaseAdapter {
 	private void getData(final int position) {
 		DialogUtil.showLoadDialog(context, R.string.dialog_str);
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", context.getSharedPreferences("login", 0).getString("userId", ""));// 用户ID
+		params.put("userId", context.getSharedPreferences("login", Context.MODE_PRIVATE).getString("userId", ""));// 用户ID
 		params.put("addressId", addresss.get(position).getId());// 地址ID
 		UrlObj url = new UrlObj("user", "deleteAddress", params);
 		// The whole request is packed into one "command" parameter.

@@ -177,7 +177,7 @@ public class ShoppingProductOneAdapter extends BaseAdapter {
 	 */
 	private void HttpClient(final int position, final int num) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("uid", context.getSharedPreferences("login", 0).getString(
+		params.put("uid", context.getSharedPreferences("login", Context.MODE_PRIVATE).getString(
 				"userId", ""));
 		params.put("shopId",
 				TabShoppingCarFragment.oneCars.get(
