@@ -30,6 +30,7 @@ import com.zj.foot_city.obj.ShoppingProduct;
 import com.zj.foot_city.obj.UrlObj;
 import com.zj.foot_city.util.CallBackJsonHandler;
 import com.zj.foot_city.util.CallBackResultHandler;
+import com.zj.foot_city.util.Constant;
 import com.zj.foot_city.util.DialogUtil;
 import com.zj.foot_city.util.UrlMake;
 
@@ -121,8 +122,8 @@ public class ShoppingProductAdapter extends BaseAdapter {
 			myHolder = (MyHolder) convertView.getTag();
 		}
 
-		// Only the literal "shopping_car" shows the checkbox. Any other mark hides it.
-		if (!"shopping_car".equals(mark)) {
+		// Only the mark "shopping_car" shows the checkbox. Any other mark hides it.
+		if (!Constant.ORDERANDSHOPPING_SHOPPINGCAR.equals(mark)) {
 			// 如果不是购物车就隐藏多选框
 			myHolder.check.setVisibility(View.GONE);
 		} else {

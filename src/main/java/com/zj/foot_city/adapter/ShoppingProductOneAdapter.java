@@ -25,6 +25,7 @@ import com.zj.foot_city.obj.ShoppingProduct;
 import com.zj.foot_city.obj.UrlObj;
 import com.zj.foot_city.util.CallBackJsonHandler;
 import com.zj.foot_city.util.CallBackResultHandler;
+import com.zj.foot_city.util.Constant;
 import com.zj.foot_city.util.DialogUtil;
 import com.zj.foot_city.util.UrlMake;
 
@@ -135,7 +136,7 @@ public class ShoppingProductOneAdapter extends BaseAdapter {
 		}
 
 		// Both branches set visibility because a recycled view may come from either mode.
-		if (!"shopping_car".equals(mark)) {
+		if (!Constant.ORDERANDSHOPPING_SHOPPINGCAR.equals(mark)) {
 			myHolder.check.setVisibility(View.GONE);
 		} else {
 			myHolder.check.setVisibility(View.VISIBLE);
