@@ -188,8 +188,7 @@ public class MyGiftsItemRedListAdapter extends BaseAdapter {
 		// A null type gives only the current milliseconds; "text" gives "text" followed by the
 		// milliseconds.
 		return type == null ? String.valueOf(System.currentTimeMillis())
-				: new StringBuilder(type).append(System.currentTimeMillis())
-						.toString();
+				: type + System.currentTimeMillis();
 	}
 
 	/** 微信分享 */
