@@ -114,8 +114,7 @@ public class RedenvelopesShareListAdapter extends BaseAdapter {
 		params.putInt("req_type", 1);
 		params.putString("appName", "买菜快鸟");
 		params.putInt("cflag", 2);
-		BaseUiListener listener = new BaseUiListener(position);
-		mTencent.shareToQQ(context, params, listener);
+		mTencent.shareToQQ(context, params, new BaseUiListener(position));
 	}
 
 	class BaseUiListener implements IUiListener {
@@ -139,7 +138,6 @@ public class RedenvelopesShareListAdapter extends BaseAdapter {
 
 		@Override
 		public void onError(UiError e) {
-			String errMsg = e.errorMessage;
 			System.out.println("code:" + e.errorCode + ", msg:"
 					+ e.errorMessage + ", detail:" + e.errorDetail);
 		}
@@ -158,7 +156,7 @@ public class RedenvelopesShareListAdapter extends BaseAdapter {
 		// 构造一个Req
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// For example, a type of "text" and a millis value of 1234 give "text1234".
-		req.transaction = String.valueOf(buildTransaction("text")); // transaction字段用于唯一标识一个请求
+		req.transaction = buildTransaction("text"); // transaction字段用于唯一标识一个请求
 		req.message = msg;
 		req.scene = SendMessageToWX.Req.WXSceneSession;
 		// 调用api接口发送数据到微信
