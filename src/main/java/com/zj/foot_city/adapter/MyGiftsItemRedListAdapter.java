@@ -41,10 +41,10 @@ public class MyGiftsItemRedListAdapter extends BaseAdapter {
 	public static int Fposition;
 
 	public MyGiftsItemRedListAdapter(Activity context,
-			List<RedenvelopesShare> rs, Tencent mTencent2, int position) {
+			List<RedenvelopesShare> rs, Tencent mTencent, int position) {
 		this.reds = rs;
 		this.context = context;
-		this.mTencent = mTencent2;
+		this.mTencent = mTencent;
 		// Fposition is static, so each new adapter overwrites the value set by any earlier one.
 		MyGiftsItemRedListAdapter.Fposition = position;
 		inflater = (LayoutInflater) context

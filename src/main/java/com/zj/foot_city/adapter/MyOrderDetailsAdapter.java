@@ -190,8 +190,8 @@ public class MyOrderDetailsAdapter extends BaseAdapter {
     class BtnClick implements View.OnClickListener {
         private int position;
 
-        public BtnClick(int pistion) {
-            this.position = pistion;
+        public BtnClick(int position) {
+            this.position = position;
         }
 
         @Override
