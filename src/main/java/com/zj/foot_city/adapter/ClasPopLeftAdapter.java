@@ -22,7 +22,7 @@ public class ClasPopLeftAdapter extends BaseAdapter {
 	/**
 	 * One shared field, overwritten on every getView call; it only holds the row being bound.
 	 */
-	ClasViewLfet vcf;
+	ClasViewLfet holder;
 	/**
 	 * -1 means no row is selected.
 	 */
@@ -62,34 +62,34 @@ public class ClasPopLeftAdapter extends BaseAdapter {
 					null);
 			// Minimum height is applied only when a row is first inflated; recycled rows keep it.
 			convertView.setMinimumHeight(minimumHeight);
-			vcf = new ClasViewLfet();
-			vcf.tv = (TextView) convertView.findViewById(R.id.tv_clas_left);
-			vcf.ivIcon = (ImageView) convertView.findViewById(R.id.arear_all_iv);
-			convertView.setTag(vcf);
+			holder = new ClasViewLfet();
+			holder.tv = (TextView) convertView.findViewById(R.id.tv_clas_left);
+			holder.ivIcon = (ImageView) convertView.findViewById(R.id.arear_all_iv);
+			convertView.setTag(holder);
 		} else {
-			vcf = (ClasViewLfet) convertView.getTag();
+			holder = (ClasViewLfet) convertView.getTag();
 		}
 		if (position == 0) {
-			vcf.ivIcon.setVisibility(View.VISIBLE);
+			holder.ivIcon.setVisibility(View.VISIBLE);
 		} else {
-			vcf.ivIcon.setVisibility(View.INVISIBLE);
+			holder.ivIcon.setVisibility(View.INVISIBLE);
 		}
-		vcf.tv.setText(list.get(position).getAreaName());
+		holder.tv.setText(list.get(position).getAreaName());
 		// Selected and pressed states are set both ways because rows are recycled.
 		if (selectedPosition == position ) {
-			vcf.tv.setSelected(true);
-			vcf.tv.setPressed(true);
+			holder.tv.setSelected(true);
+			holder.tv.setPressed(true);
 			
 		} else {
-			vcf.tv.setSelected(false);
-			vcf.tv.setPressed(false);
+			holder.tv.setSelected(false);
+			holder.tv.setPressed(false);
 			convertView.setBackgroundResource(0);
 		}
 		return convertView;
 	}
 
 	/**
-	 * Inside ClasPopLeftAdapter this member class shadows the package-level ClasViewLfet, so vcf
+	 * Inside ClasPopLeftAdapter this member class shadows the package-level ClasViewLfet, so holder
 	 * has ivIcon.
 	 */
 	class ClasViewLfet {
