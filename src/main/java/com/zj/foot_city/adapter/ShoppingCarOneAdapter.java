@@ -116,11 +116,11 @@ public class ShoppingCarOneAdapter extends BaseAdapter {
 			DecimalFormat df = new DecimalFormat("0.00");
 			myholder.tvAllPrice.setText("￥" + df.format(oneCars.get(position).getAllPrice()));
 
-			// m counts shops that have at least one checked product. break leaves only the inner
-			// loop, so the last line reduces everything to "any product checked anywhere". For
-			// example, with shop A checked at index 0 and shop B unchecked, m is 1 and isHasCheck
-			// is true.
-			int m = 0;
+			// checkedShops counts shops that have at least one checked product. break leaves only
+			// the inner loop, so the last line reduces everything to "any product checked anywhere".
+			// For example, with shop A checked at index 0 and shop B unchecked, checkedShops is 1
+			// and isHasCheck is true.
+			int checkedShops = 0;
 
 			isHasCheck = true;
 
@@ -129,7 +129,7 @@ public class ShoppingCarOneAdapter extends BaseAdapter {
 				for (int j = 0; j < TabShoppingCarFragment.shoppingcars.get(i).getProducts().size(); j++) {
 					if (TabShoppingCarFragment.shoppingcars.get(i).getProducts().get(j).isChecked()) {
 						isHasCheck = true;
-						m++;
+						checkedShops++;
 						break;
 					} else {
 						isHasCheck = false;
@@ -137,7 +137,7 @@ public class ShoppingCarOneAdapter extends BaseAdapter {
 				}
 			}
 
-			isHasCheck = m > 0;
+			isHasCheck = checkedShops > 0;
 
 			myholder.check.setChecked(oneCars.get(position).isChecked());
 		}
