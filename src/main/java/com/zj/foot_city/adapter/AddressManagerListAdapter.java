@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -141,9 +140,7 @@ public class AddressManagerListAdapter extends BaseAdapter {
 				Intent mIntent = new Intent(context,
 						AddressManageEditorActivity.class);
 				Bundle mBundle = new Bundle();
-				// The cast fails with ClassCastException at click time unless AddressInfo
-				// implements Parcelable.
-				mBundle.putParcelable("address", (Parcelable) addresss.get(position + 1));
+				mBundle.putParcelable("address", addresss.get(position + 1));
 				mIntent.putExtras(mBundle);
 				context.startActivity(mIntent);
 				break;
@@ -170,7 +167,7 @@ public class AddressManagerListAdapter extends BaseAdapter {
 	private void getData(final int position) {
 		DialogUtil.showLoadDialog(context, R.string.dialog_str);
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", context.getSharedPreferences("login", 0).getString("userId", ""));// 用户ID
+		params.put("userId", context.getSharedPreferences("login", Context.MODE_PRIVATE).getString("userId", ""));// 用户ID
 		params.put("addressId", addresss.get(position).getId());// 地址ID
 		UrlObj url = new UrlObj("user", "deleteAddress", params);
 		// The whole request is packed into one "command" parameter.

@@ -20,7 +20,6 @@ import com.zj.foot_city.obj.ShoppingProduct;
 import com.zj.foot_city.ui.ScrollDisabledListView;
 import com.zj.foot_city.util.Constant;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -69,7 +68,7 @@ public class ShoppingCarOneAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Returns an empty string, not null, when there is no list.
-		return oneCars != null ? (Serializable) oneCars.get(position) : "";
+		return oneCars != null ? oneCars.get(position) : "";
 	}
 
 	@Override
@@ -117,11 +116,11 @@ public class ShoppingCarOneAdapter extends BaseAdapter {
 			DecimalFormat df = new DecimalFormat("0.00");
 			myholder.tvAllPrice.setText("￥" + df.format(oneCars.get(position).getAllPrice()));
 
-			// m counts shops that have at least one checked product. break leaves only the inner
-			// loop, so the last line reduces everything to "any product checked anywhere". For
-			// example, with shop A checked at index 0 and shop B unchecked, m is 1 and isHasCheck
-			// is true.
-			int m = 0;
+			// checkedShops counts shops that have at least one checked product. break leaves only
+			// the inner loop, so the last line reduces everything to "any product checked anywhere".
+			// For example, with shop A checked at index 0 and shop B unchecked, checkedShops is 1
+			// and isHasCheck is true.
+			int checkedShops = 0;
 
 			isHasCheck = true;
 
@@ -130,7 +129,7 @@ public class ShoppingCarOneAdapter extends BaseAdapter {
 				for (int j = 0; j < TabShoppingCarFragment.shoppingcars.get(i).getProducts().size(); j++) {
 					if (TabShoppingCarFragment.shoppingcars.get(i).getProducts().get(j).isChecked()) {
 						isHasCheck = true;
-						m++;
+						checkedShops++;
 						break;
 					} else {
 						isHasCheck = false;
@@ -138,7 +137,7 @@ public class ShoppingCarOneAdapter extends BaseAdapter {
 				}
 			}
 
-			isHasCheck = m > 0;
+			isHasCheck = checkedShops > 0;
 
 			myholder.check.setChecked(oneCars.get(position).isChecked());
 		}

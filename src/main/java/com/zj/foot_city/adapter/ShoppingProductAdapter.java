@@ -30,10 +30,10 @@ import com.zj.foot_city.obj.ShoppingProduct;
 import com.zj.foot_city.obj.UrlObj;
 import com.zj.foot_city.util.CallBackJsonHandler;
 import com.zj.foot_city.util.CallBackResultHandler;
+import com.zj.foot_city.util.Constant;
 import com.zj.foot_city.util.DialogUtil;
 import com.zj.foot_city.util.UrlMake;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
@@ -84,7 +84,7 @@ public class ShoppingProductAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return products != null ? (Serializable) products.get(position) : "";
+		return products != null ? products.get(position) : "";
 	}
 
 	@Override
@@ -122,8 +122,8 @@ public class ShoppingProductAdapter extends BaseAdapter {
 			myHolder = (MyHolder) convertView.getTag();
 		}
 
-		// Only the literal "shopping_car" shows the checkbox. Any other mark hides it.
-		if (!"shopping_car".equals(mark)) {
+		// Only the mark "shopping_car" shows the checkbox. Any other mark hides it.
+		if (!Constant.ORDERANDSHOPPING_SHOPPINGCAR.equals(mark)) {
 			// 如果不是购物车就隐藏多选框
 			myHolder.check.setVisibility(View.GONE);
 		} else {
@@ -200,7 +200,7 @@ public class ShoppingProductAdapter extends BaseAdapter {
 						Bundle mBundle = new Bundle();
 						mBundle.putSerializable("shoppingCar",
 								TabShoppingCarFragment.shoppingcars.get(products.get(position).getFindex()));
-						mBundle.putSerializable("shoppingPro", (Serializable) products.get(position));
+						mBundle.putSerializable("shoppingPro", products.get(position));
 						mBundle.putString("type", "proCheck");
 						Message msg = new Message();
 						msg.obj = mBundle;
@@ -218,7 +218,7 @@ public class ShoppingProductAdapter extends BaseAdapter {
 						Bundle mBundle = new Bundle();
 						mBundle.putSerializable("shoppingCar",
 								TabShoppingCarFragment.shoppingcars.get(products.get(position).getFindex()));
-						mBundle.putSerializable("shoppingPro", (Serializable) products.get(position));
+						mBundle.putSerializable("shoppingPro", products.get(position));
 						mBundle.putString("type", "proNoCheck");
 						Message msg = new Message();
 						msg.obj = mBundle;

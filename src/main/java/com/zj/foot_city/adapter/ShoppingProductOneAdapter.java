@@ -25,10 +25,10 @@ import com.zj.foot_city.obj.ShoppingProduct;
 import com.zj.foot_city.obj.UrlObj;
 import com.zj.foot_city.util.CallBackJsonHandler;
 import com.zj.foot_city.util.CallBackResultHandler;
+import com.zj.foot_city.util.Constant;
 import com.zj.foot_city.util.DialogUtil;
 import com.zj.foot_city.util.UrlMake;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
@@ -88,7 +88,7 @@ public class ShoppingProductOneAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return products != null ? (Serializable) products.get(position) : "";
+		return products != null ? products.get(position) : "";
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class ShoppingProductOneAdapter extends BaseAdapter {
 		}
 
 		// Both branches set visibility because a recycled view may come from either mode.
-		if (!"shopping_car".equals(mark)) {
+		if (!Constant.ORDERANDSHOPPING_SHOPPINGCAR.equals(mark)) {
 			myHolder.check.setVisibility(View.GONE);
 		} else {
 			myHolder.check.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class ShoppingProductOneAdapter extends BaseAdapter {
 	 */
 	private void HttpClient(final int position, final int num) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("uid", context.getSharedPreferences("login", 0).getString(
+		params.put("uid", context.getSharedPreferences("login", Context.MODE_PRIVATE).getString(
 				"userId", ""));
 		params.put("shopId",
 				TabShoppingCarFragment.oneCars.get(
