@@ -138,7 +138,7 @@ public class MyOrderDetailsAdapter extends BaseAdapter {
             myHolder.tvAllPrice.setVisibility(View.VISIBLE);
             myHolder.lyOrderDetails.setVisibility(View.GONE);
 
-            myHolder.check.setChecked(cars.get(position).isChecked() ? true : false);
+            myHolder.check.setChecked(cars.get(position).isChecked());
 
             myHolder.tvAllPrice.setText("￥" + df.format(cars.get(position).getAllPrice()));
 

@@ -69,7 +69,7 @@ public class OrderAddressListAdapter extends BaseAdapter {
         holder.tvAddress.setText(addresss.get(position).getAddress());
         // Only the value 1 marks the default address. It is set on every bind so a recycled row
         // never keeps a stale check.
-        holder.cbDefault.setChecked(addresss.get(position).getIsDefaultAddress() == 1 ? true : false);
+        holder.cbDefault.setChecked(addresss.get(position).getIsDefaultAddress() == 1);
 
         return convertView;
     }
