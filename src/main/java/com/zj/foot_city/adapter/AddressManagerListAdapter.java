@@ -134,7 +134,7 @@ public class AddressManagerListAdapter extends BaseAdapter {
 			// buttons, told apart only by view id.
 			switch (v.getId()) {
 			case R.id.address_manager_btnDel:
-				showExitGameAlert(position);
+				showDeleteAlert(position);
 				break;
 			case R.id.address_manager_ly_item:
 				Intent mIntent = new Intent(context,
@@ -145,7 +145,7 @@ public class AddressManagerListAdapter extends BaseAdapter {
 				context.startActivity(mIntent);
 				break;
 			case R.id.myorder_alert_btnQueue:
-				// dlg is the dialog opened by the most recent showExitGameAlert call.
+				// dlg is the dialog opened by the most recent showDeleteAlert call.
 				dlg.dismiss();
 				getData(position + 1);
 				break;
@@ -242,7 +242,7 @@ public class AddressManagerListAdapter extends BaseAdapter {
 	 * Shows the delete confirmation dialog. Its confirm and cancel buttons carry the same offset
 	 * position as the row's delete button.
 	 */
-	private void showExitGameAlert(final int position) {
+	private void showDeleteAlert(final int position) {
 		DisplayMetrics dm = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
@@ -265,20 +265,20 @@ public class AddressManagerListAdapter extends BaseAdapter {
 								R.layout.myorder_alert_dialog, null));
 		// Lookups go through dlg only after setContentView, so they find views in the layout just
 		// set.
-		TextView etTitle = (TextView) dlg
+		TextView tvTitle = (TextView) dlg
 				.findViewById(R.id.myorder_alert_tvTitle);
-		TextView etContent = (TextView) dlg
+		TextView tvContent = (TextView) dlg
 				.findViewById(R.id.myorder_alert_tvContent);
-		Button btnCancle = (Button) dlg
+		Button btnCancel = (Button) dlg
 				.findViewById(R.id.myorder_alert_btnCancle);
 		Button btnQueue = (Button) dlg
 				.findViewById(R.id.myorder_alert_btnQueue);
 
-		btnCancle.setOnClickListener(new BtnClick(position));
+		btnCancel.setOnClickListener(new BtnClick(position));
 
-		etTitle.setText(context.getResources().getString(
+		tvTitle.setText(context.getResources().getString(
 				R.string.address_manager_delqueue));
-		etContent.setVisibility(View.GONE);
+		tvContent.setVisibility(View.GONE);
 
 		btnQueue.setOnClickListener(new BtnClick(position));
 	}

@@ -131,7 +131,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			holder.ivPro = (ImageView) convertView
 					.findViewById(R.id.myorder_item_iv_img);
 
-			holder.btnCancle = (Button) convertView
+			holder.btnCancel = (Button) convertView
 					.findViewById(R.id.myorder_item_btnCancleOrder);
 
 			holder.btnAddCommint = (Button) convertView
@@ -178,30 +178,30 @@ public class MyOrderAdapter extends BaseAdapter {
 		//根据订单状态显示功能按钮
 		if ("已完成".equals(orders.get(position).getOrderStatu())) {
 			holder.btnAddCommint.setVisibility(View.VISIBLE);
-			holder.btnCancle.setVisibility(View.GONE);
+			holder.btnCancel.setVisibility(View.GONE);
 			holder.btnQueueSh.setVisibility(View.GONE);
 		} else if ("待发货".equals(orders.get(position).getOrderStatu())) {
 			holder.btnAddCommint.setVisibility(View.GONE);
-			holder.btnCancle.setVisibility(View.VISIBLE);
+			holder.btnCancel.setVisibility(View.VISIBLE);
 			holder.btnQueueSh.setVisibility(View.GONE);
 		} else if ("已发货".equals(orders.get(position).getOrderStatu())) {
 			holder.btnAddCommint.setVisibility(View.GONE);
-			holder.btnCancle.setVisibility(View.VISIBLE);
+			holder.btnCancel.setVisibility(View.VISIBLE);
 			holder.btnQueueSh.setVisibility(View.VISIBLE);
 		} else if ("待收货".equals(orders.get(position).getOrderStatu())) {
 			holder.btnAddCommint.setVisibility(View.GONE);
-			holder.btnCancle.setVisibility(View.VISIBLE);
+			holder.btnCancel.setVisibility(View.VISIBLE);
 			holder.btnQueueSh.setVisibility(View.GONE);
 		} else if ("已取消".equals(orders.get(position).getOrderStatu())) {
 			holder.btnAddCommint.setVisibility(View.GONE);
-			holder.btnCancle.setVisibility(View.GONE);
+			holder.btnCancel.setVisibility(View.GONE);
 			holder.btnQueueSh.setVisibility(View.GONE);
 		}
 
-		// Every listener here passes isCancle false. That flag matters only for the dialog's
-		// confirm button, which showExitGameAlert wires itself.
+		// Every listener here passes isCancel false. That flag matters only for the dialog's
+		// confirm button, which showConfirmAlert wires itself.
 		holder.btnAddCommint.setOnClickListener(new BtnClick(position, false));
-		holder.btnCancle.setOnClickListener(new BtnClick(position, false));
+		holder.btnCancel.setOnClickListener(new BtnClick(position, false));
 		holder.btnQueueSh.setOnClickListener(new BtnClick(position, false));
 		holder.myorder_lyItem.setOnClickListener(new BtnClick(position, false));
 		return convertView;
@@ -211,7 +211,7 @@ public class MyOrderAdapter extends BaseAdapter {
 	 * 订单操作确认dialog
 	 * @param id 触发弹框的按钮id（取消订单或确认收货）
 	 */
-	private void showExitGameAlert(int position, int id) {
+	private void showConfirmAlert(int position, int id) {
 		DisplayMetrics dm = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
@@ -233,36 +233,36 @@ public class MyOrderAdapter extends BaseAdapter {
 						context.getLayoutInflater().inflate(
 								R.layout.myorder_alert_dialog, null));
 
-		TextView etTitle = (TextView) dlg
+		TextView tvTitle = (TextView) dlg
 				.findViewById(R.id.myorder_alert_tvTitle);
 
-		TextView etContent = (TextView) dlg
+		TextView tvContent = (TextView) dlg
 				.findViewById(R.id.myorder_alert_tvContent);
 
-		Button btnCancle = (Button) dlg.findViewById(R.id.myorder_alert_btnCancle);
+		Button btnCancel = (Button) dlg.findViewById(R.id.myorder_alert_btnCancle);
 
 		Button btnQueue = (Button) dlg.findViewById(R.id.myorder_alert_btnQueue);
 
-		// Its isCancle value is irrelevant: the myorder_alert_btnCancle case only dismisses the
+		// Its isCancel value is irrelevant: the myorder_alert_btnCancle case only dismisses the
 		// dialog.
-		btnCancle.setOnClickListener(new BtnClick(position, false));
+		btnCancel.setOnClickListener(new BtnClick(position, false));
 		switch (id) {
 		// 取消按钮
 		case R.id.myorder_item_btnCancleOrder:
-			etTitle.setText(context.getResources().getString(
+			tvTitle.setText(context.getResources().getString(
 					R.string.myorder_alert_cancletitle));
 
-			etContent.setVisibility(View.GONE);
-			// isCancle is true only on this path. The confirm button then sends flag 0 (cancel
+			tvContent.setVisibility(View.GONE);
+			// isCancel is true only on this path. The confirm button then sends flag 0 (cancel
 			// order); the receipt path below leaves it false and sends flag 1.
 			btnQueue.setOnClickListener(new BtnClick(position, true));
 			break;
 		// 确认收货
 		case R.id.myorder_item_btnQueueSh:
-			etTitle.setText(context.getResources().getString(
+			tvTitle.setText(context.getResources().getString(
 					R.string.myorder_alert_title));
 
-			etContent.setText(context.getResources().getString(
+			tvContent.setText(context.getResources().getString(
 					R.string.myorder_alert_content));
 
 			btnQueue.setOnClickListener(new BtnClick(position, false));
@@ -400,11 +400,11 @@ public class MyOrderAdapter extends BaseAdapter {
 	class BtnClick implements View.OnClickListener {
 
 		int position;
-		boolean isCancle;
+		boolean isCancel;
 
-		public BtnClick(int position, boolean isCancle) {
+		public BtnClick(int position, boolean isCancel) {
 			this.position = position;
-			this.isCancle = isCancle;
+			this.isCancel = isCancel;
 		}
 
 		@Override
@@ -413,12 +413,12 @@ public class MyOrderAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			// 取消按钮
 			case R.id.myorder_item_btnCancleOrder:
-				showExitGameAlert(position, R.id.myorder_item_btnCancleOrder);
+				showConfirmAlert(position, R.id.myorder_item_btnCancleOrder);
 				break;
 
 			// 确认收货按钮
 			case R.id.myorder_item_btnQueueSh:
-				showExitGameAlert(position, R.id.myorder_item_btnQueueSh);
+				showConfirmAlert(position, R.id.myorder_item_btnQueueSh);
 				break;
 
 			// 添加评论
@@ -439,7 +439,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			//确定按钮
 			case R.id.myorder_alert_btnQueue:
 				
-				if(isCancle){
+				if(isCancel){
 					//取消订单
 					HttpClient(0, orders.get(position).getId(), position);
 				}else{
@@ -481,7 +481,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		private TextView tvShopProNum;// 商品种类数
 		private TextView tvPrice;// 总价
 		private TextView tvNumAndUtil;// 商品数量和单位
-		private Button btnCancle;// 取消按钮
+		private Button btnCancel;// 取消按钮
 		private Button btnQueueSh;// 确认收货
 		private Button btnAddCommint;// 添加评论
 		private LinearLayout myorder_lyItem;//订单总体点击
