@@ -103,29 +103,29 @@ public class MyOrderDetailsActivity extends Activity {
 			String format = df.format(order.getAllPrice()-order.getRedNum());
 			tvMoney.setText(format+"元");
 			tvOrderCode.setText(order.getOrderCode());
-			tvOrderTime.setText(order.getOrderTiem());
+			tvOrderTime.setText(order.getOrderTime());
 			// A red packet value of 0 shows the "unused" text instead of an amount.
 			tvRedNum.setText(order.getRedNum()==0?"未使用红包礼金":"￥"+order.getRedNum());
 			// Buttons depend on an exact status string match; any other status leaves them as the
 			// layout defines. Type 3 opens the comment page, type 1 the confirm-receipt dialog and
 			// type 0 the cancel dialog.
-			if("已完成".equals(order.getOrderStatu())){
+			if("已完成".equals(order.getOrderStatus())){
 				btn1.setVisibility(View.GONE);
 				btn2.setText(getResources().getString(R.string.myorder_addcomment));
 				btn2.setOnClickListener(new btnClick(3));
-			}else if("已发货".equals(order.getOrderStatu())){
+			}else if("已发货".equals(order.getOrderStatus())){
 				btn1.setVisibility(View.VISIBLE);
 				btn2.setVisibility(View.VISIBLE);
 				btn1.setText(getResources().getString(R.string.myorder_cancle_order));
 				btn2.setText(getResources().getString(R.string.myorder_pending_payment));
 				btn1.setOnClickListener(new btnClick(0));
 				btn2.setOnClickListener(new btnClick(1));
-			}else if("待发货".equals(order.getOrderStatu())){
+			}else if("待发货".equals(order.getOrderStatus())){
 				btn1.setVisibility(View.VISIBLE);
 				btn2.setVisibility(View.GONE);
 				btn1.setText(getResources().getString(R.string.myorder_cancle_order));
 				btn1.setOnClickListener(new btnClick(0));
-			}else if("已取消".equals(order.getOrderStatu())){
+			}else if("已取消".equals(order.getOrderStatus())){
 				btn1.setVisibility(View.GONE);
 				btn2.setVisibility(View.GONE);
 			}
@@ -217,10 +217,10 @@ public class MyOrderDetailsActivity extends Activity {
 									if("100".equals(message)){
 										if(flag==0){
 											Util.toastUtil(MyOrderDetailsActivity.this, getResources().getString(R.string.toast_cancle_order_success));
-											order.setOrderStatu("已取消");
+											order.setOrderStatus("已取消");
 										}else{
 											Util.toastUtil(MyOrderDetailsActivity.this, getResources().getString(R.string.toast_queue_order_success));
-											order.setOrderStatu("已完成");
+											order.setOrderStatus("已完成");
 										}
 										initData();
 									}else{

@@ -73,7 +73,7 @@ public class OrderOkActivity extends Activity {
 		if (order!=null) {
 			// The literals "name", "address" and "tel" fill the user fields here. The header views
 			// are left as they were.
-			ShoppingCar s =new ShoppingCar(0, order.getShopName(), order.getAllPrice(), order.getAllPrice(), 0.0, order.getOrderCode(), order.getOrderTiem(), "name", "address", "tel");
+			ShoppingCar s =new ShoppingCar(0, order.getShopName(), order.getAllPrice(), order.getAllPrice(), 0.0, order.getOrderCode(), order.getOrderTime(), "name", "address", "tel");
 			s.setProducts(order.getProducts());
 			listObj = new ArrayList<>();
 			listObj.add(s);

@@ -150,9 +150,9 @@ public class MyOrderAdapter extends BaseAdapter {
 		}
 
 		holder.tvShopName.setText(orders.get(position).getShopName());
-		holder.tvStatu.setText(orders.get(position).getOrderStatu());
+		holder.tvStatu.setText(orders.get(position).getOrderStatus());
 		holder.tvOrderNum.setText(orders.get(position).getOrderCode());
-		holder.tvOrderTime.setText(orders.get(position).getOrderTiem());
+		holder.tvOrderTime.setText(orders.get(position).getOrderTime());
 		// Each order must have at least one product. The first product supplies the name, unit
 		// price, quantity, unit and image.
 		holder.tvProName.setText(orders.get(position).getProducts().get(0)
@@ -176,23 +176,23 @@ public class MyOrderAdapter extends BaseAdapter {
 				.getImgUrl(), holder.ivPro, options, animateFirstListener);
 
 		//根据订单状态显示功能按钮
-		if ("已完成".equals(orders.get(position).getOrderStatu())) {
+		if ("已完成".equals(orders.get(position).getOrderStatus())) {
 			holder.btnAddCommint.setVisibility(View.VISIBLE);
 			holder.btnCancel.setVisibility(View.GONE);
 			holder.btnQueueSh.setVisibility(View.GONE);
-		} else if ("待发货".equals(orders.get(position).getOrderStatu())) {
+		} else if ("待发货".equals(orders.get(position).getOrderStatus())) {
 			holder.btnAddCommint.setVisibility(View.GONE);
 			holder.btnCancel.setVisibility(View.VISIBLE);
 			holder.btnQueueSh.setVisibility(View.GONE);
-		} else if ("已发货".equals(orders.get(position).getOrderStatu())) {
+		} else if ("已发货".equals(orders.get(position).getOrderStatus())) {
 			holder.btnAddCommint.setVisibility(View.GONE);
 			holder.btnCancel.setVisibility(View.VISIBLE);
 			holder.btnQueueSh.setVisibility(View.VISIBLE);
-		} else if ("待收货".equals(orders.get(position).getOrderStatu())) {
+		} else if ("待收货".equals(orders.get(position).getOrderStatus())) {
 			holder.btnAddCommint.setVisibility(View.GONE);
 			holder.btnCancel.setVisibility(View.VISIBLE);
 			holder.btnQueueSh.setVisibility(View.GONE);
-		} else if ("已取消".equals(orders.get(position).getOrderStatu())) {
+		} else if ("已取消".equals(orders.get(position).getOrderStatus())) {
 			holder.btnAddCommint.setVisibility(View.GONE);
 			holder.btnCancel.setVisibility(View.GONE);
 			holder.btnQueueSh.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class MyOrderAdapter extends BaseAdapter {
 													if (MyOrderAdapter.this.statu== 0) {
 														// 当在全部时候只设置为已取消
 														orders.get(position)
-																.setOrderStatu(
+																.setOrderStatus(
 																		"已取消");
 													}else{
 														//不是全部都需要删除
@@ -358,7 +358,7 @@ public class MyOrderAdapter extends BaseAdapter {
 													if (MyOrderAdapter.this.statu== 0) {
 														// 当在全部时候只设置为已完成
 														orders.get(position)
-																.setOrderStatu(
+																.setOrderStatus(
 																		"已完成");
 													}else{
 														//不是全部都需要删除

@@ -15,9 +15,9 @@ public class MyOrderInfo implements Serializable {
 
     private String orderCode;// 订单编号
 
-    private String orderTiem;// 下单时间
+    private String orderTime;// 下单时间
 
-    private String orderStatu;// 订单状态
+    private String orderStatus;// 订单状态
 
     private String courier;// 配送状态
 
@@ -58,12 +58,12 @@ public class MyOrderInfo implements Serializable {
      * @param shopId      商铺id
      * @param courierMoney      配送费
      * @param orderCode   订单编号
-     * @param orderTiem   订单生成时间
-     * @param orderStatu  订单状态
+     * @param orderTime   订单生成时间
+     * @param orderStatus  订单状态
      * @param courier     配送状态
      * @param products   商品信息
      */
-    public MyOrderInfo(int id, String shopName, int shopId, String orderCode, String orderTiem, String orderStatu, String courier, String courierMoney,double allPrice, List<ShoppingProduct> products) {
+    public MyOrderInfo(int id, String shopName, int shopId, String orderCode, String orderTime, String orderStatus, String courier, String courierMoney,double allPrice, List<ShoppingProduct> products) {
         // This form fills products but leaves address, address_tel and address_name null and
         // redNum 0.
         super();
@@ -71,8 +71,8 @@ public class MyOrderInfo implements Serializable {
         this.shopName = shopName;
         this.shopId = shopId;
         this.orderCode = orderCode;
-        this.orderTiem = orderTiem;
-        this.orderStatu = orderStatu;
+        this.orderTime = orderTime;
+        this.orderStatus = orderStatus;
         this.courier = courier;
         this.courierMoney = courierMoney;
         this.allPrice = allPrice;
@@ -87,8 +87,8 @@ public class MyOrderInfo implements Serializable {
      * @param shopName    商铺名称
      * @param shopId      商铺id
      * @param orderCode   订单编号
-     * @param orderTiem   订单生成时间
-     * @param orderStatu  订单状态
+     * @param orderTime   订单生成时间
+     * @param orderStatus  订单状态
      * @param courier     配送状态
      * @param courierMoney      配送费
      * @param allPrice    总计
@@ -97,8 +97,8 @@ public class MyOrderInfo implements Serializable {
      * @param address_name
      * @param redNum      红包数量
      */
-    public MyOrderInfo(int id, String shopName, int shopId, String orderCode, String orderTiem,
-                       String orderStatu, String courier, String courierMoney, double allPrice, String address, String address_tel, String address_name,int redNum) {
+    public MyOrderInfo(int id, String shopName, int shopId, String orderCode, String orderTime,
+                       String orderStatus, String courier, String courierMoney, double allPrice, String address, String address_tel, String address_name,int redNum) {
         // This form fills the address fields and redNum but leaves products null, so getProducts()
         // needs a null check.
         super();
@@ -106,8 +106,8 @@ public class MyOrderInfo implements Serializable {
         this.shopName = shopName;
         this.shopId = shopId;
         this.orderCode = orderCode;
-        this.orderTiem = orderTiem;
-        this.orderStatu = orderStatu;
+        this.orderTime = orderTime;
+        this.orderStatus = orderStatus;
         this.courier = courier;
         this.courierMoney = courierMoney;
         this.allPrice = allPrice;
@@ -141,20 +141,20 @@ public class MyOrderInfo implements Serializable {
         this.orderCode = orderCode;
     }
 
-    public String getOrderTiem() {
-        return orderTiem;
+    public String getOrderTime() {
+        return orderTime;
     }
 
-    public void setOrderTiem(String orderTiem) {
-        this.orderTiem = orderTiem;
+    public void setOrderTime(String orderTime) {
+        this.orderTime = orderTime;
     }
 
-    public String getOrderStatu() {
-        return orderStatu;
+    public String getOrderStatus() {
+        return orderStatus;
     }
 
-    public void setOrderStatu(String orderStatu) {
-        this.orderStatu = orderStatu;
+    public void setOrderStatus(String orderStatus) {
+        this.orderStatus = orderStatus;
     }
 
     public String getCourier() {
@@ -233,7 +233,7 @@ public class MyOrderInfo implements Serializable {
         // products is printed last and expands through each element's own toString, so a long list
         // gives a long string.
         return "MyOrderInfo [id=" + id + ", shopName=" + shopName + ", shopId=" + shopId + ", orderCode=" + orderCode
-                + ", orderTiem=" + orderTiem + ", orderStatu=" + orderStatu + ", courier=" + courier + ", courierMoney=" + courierMoney
+                + ", orderTime=" + orderTime + ", orderStatus=" + orderStatus + ", courier=" + courier + ", courierMoney=" + courierMoney
                 + ", allPrice=" + allPrice + ", address=" + address + ", address_tel=" + address_tel + ", address_name="
                 + address_name + ", redNum=" + redNum + ", products=" + products + "]";
     }
