@@ -145,7 +145,7 @@ public class OrderDetailsActivity extends Activity {
 				for (int i = 0; i < listLength; i++) {
 					Map<String, Object> carParams = new HashMap<String, Object>();
 					carParams.put("shopId", listObj.get(i).getId());
-					carParams.put("shopName", listObj.get(i).getMerchent_name());
+					carParams.put("shopName", listObj.get(i).getMerchant_name());
 					// sfMoney is the amount after the deduction and gfMoney is the deduction
 					// itself. For example, allPrice 50 with redNum 8 gives 42 and 8.
 					carParams.put("sfMoney", listObj.get(i).getAllPrice()-listObj.get(i).getRedNum());

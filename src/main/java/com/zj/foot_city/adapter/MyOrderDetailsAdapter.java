@@ -116,7 +116,7 @@ public class MyOrderDetailsAdapter extends BaseAdapter {
             myHolder = (MyHolder) convertView.getTag();
         }
 
-        myHolder.tv_merchentName.setText(cars.get(position).getMerchent_name());
+        myHolder.tv_merchentName.setText(cars.get(position).getMerchant_name());
 
         if (Constant.ORDERANDSHOPPING_ORDERDETAILS.equals(mark)) {
             myHolder.check.setVisibility(View.GONE);

@@ -131,7 +131,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 			myHolder = (MyHolder) contentView.getTag();
 		}
 
-		myHolder.tv_merchentName.setText(cars.get(position).getMerchent_name());
+		myHolder.tv_merchentName.setText(cars.get(position).getMerchant_name());
 
 		// Constant-first equals, so a null mark matches no branch. The row then keeps whatever
 		// visibility the layout or the recycled view had.

@@ -96,7 +96,7 @@ public class ShoppingCarOneAdapter extends BaseAdapter {
 		} else {
 			myholder = (MyHolder) convertView.getTag();
 		}
-		myholder.tv_merchentName.setText(oneCars.get(position).getMerchent_name());
+		myholder.tv_merchentName.setText(oneCars.get(position).getMerchant_name());
 		// The mark chooses between order-details and cart layout. For any other value, visibility
 		// is left as the recycled view last had it.
 		if (Constant.ORDERANDSHOPPING_ORDERDETAILS.equals(mark)) {

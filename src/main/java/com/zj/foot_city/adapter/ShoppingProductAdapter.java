@@ -259,7 +259,7 @@ public class ShoppingProductAdapter extends BaseAdapter {
 		params.put("uid", context.getSharedPreferences("login", Context.MODE_PRIVATE).getString("userId", ""));
 		params.put("shopId", TabShoppingCarFragment.shoppingcars.get(products.get(position).getFindex()).getId());
 		params.put("shopName", TabShoppingCarFragment.shoppingcars.get(products.get(position).getFindex())
-				.getMerchent_name());
+				.getMerchant_name());
 
 		params.put("gid", products.get(position).getId());
 		params.put("count", num);

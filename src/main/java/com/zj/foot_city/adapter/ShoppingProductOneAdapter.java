@@ -184,7 +184,7 @@ public class ShoppingProductOneAdapter extends BaseAdapter {
 				TabShoppingCarFragment.oneCars.get(
 						products.get(position).getFindex()).getId());
 		params.put("shopName", TabShoppingCarFragment.oneCars.get(
-				products.get(position).getFindex()).getMerchent_name());
+				products.get(position).getFindex()).getMerchant_name());
 		params.put("gid", products.get(position).getId());
 		params.put("count", num);
 

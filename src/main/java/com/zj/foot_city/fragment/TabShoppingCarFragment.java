@@ -373,7 +373,7 @@ public class TabShoppingCarFragment extends Fragment {
 				ArrayList<ShoppingCar> jiesuanCar = new ArrayList<ShoppingCar>();
 				for (ShoppingCar car : shoppingcars) {
 					ShoppingCar car2 = new ShoppingCar(car.getId(),
-							car.getMerchent_name(), car.getAllPrice(),
+							car.getMerchant_name(), car.getAllPrice(),
 							new ArrayList<ShoppingProduct>(), false);
 					jiesuanCar.add(car2);
 				}
@@ -426,7 +426,7 @@ public class TabShoppingCarFragment extends Fragment {
 					
 					// Only the first one-yuan car is considered.
 					ShoppingCar ycar = oneCars.get(0);
-					ShoppingCar carOne = new ShoppingCar(ycar.getId(), ycar.getMerchent_name(),
+					ShoppingCar carOne = new ShoppingCar(ycar.getId(), ycar.getMerchant_name(),
 					ycar.getAllPrice(), new ArrayList<ShoppingProduct>(), false,ycar.getShopId());
 					 pros = new ArrayList<ShoppingProduct>();
 				for (int i = 0; i < oneCars.get(0).getProducts().size(); i++) {
@@ -568,7 +568,7 @@ public class TabShoppingCarFragment extends Fragment {
 				for (int j = 0; j < shoppingcars.get(i).getProducts().size(); j++) {
 						params.put("uid", share.getString("userId", ""));
 						params.put("shopId", shoppingcars.get(i).getId());
-						params.put("shopName", shoppingcars.get(i).getMerchent_name());
+						params.put("shopName", shoppingcars.get(i).getMerchant_name());
 						params.put("gid", shoppingcars.get(i).getProducts().get(j).getId());
 						params.put("count", shoppingcars.get(i).getProducts().get(j).getNum());
 				}

@@ -12,7 +12,7 @@ public class ShoppingCar implements Serializable {
     private int id;
 
     // 商家名称
-    private String merchent_name;
+    private String merchant_name;
 
     // 总价
     private double allPrice;
@@ -74,16 +74,16 @@ public class ShoppingCar implements Serializable {
      * 特价商品的的构造
      *
      * @param id 商家id
-     * @param merchent_name 商家名称
+     * @param merchant_name 商家名称
      * @param allPrice  合计
      * @param products  单品
      * @param checked   购物车删除按钮
      */
-    public ShoppingCar(int id, String merchent_name, double allPrice,
+    public ShoppingCar(int id, String merchant_name, double allPrice,
                        List<ShoppingProduct> products, boolean checked) {
         super();
         this.id = id;
-        this.merchent_name = merchent_name;
+        this.merchant_name = merchant_name;
         this.allPrice = allPrice;
         // Stores the caller's list without copying; since the class is Serializable, its elements
         // must be serializable for the cart to be written out.
@@ -93,29 +93,29 @@ public class ShoppingCar implements Serializable {
         Checked = checked;
     }
 
-    public ShoppingCar(int id, String merchent_name, double allPrice,
+    public ShoppingCar(int id, String merchant_name, double allPrice,
                        List<ShoppingProduct> products, boolean checked, int shopId) {
         super();
         this.id = id;
-        this.merchent_name = merchent_name;
+        this.merchant_name = merchant_name;
         this.allPrice = allPrice;
         this.products = products;
         Checked = checked;
         this.shopId = shopId;
     }
 
-    public ShoppingCar(int id, String merchent_name, double allPrice, boolean checked) {
+    public ShoppingCar(int id, String merchant_name, double allPrice, boolean checked) {
         super();
         this.id = id;
-        this.merchent_name = merchent_name;
+        this.merchant_name = merchant_name;
         this.allPrice = allPrice;
         Checked = checked;
     }
 
-    public ShoppingCar(int id, String merchent_name, double allPrice, boolean checked, int shopId) {
+    public ShoppingCar(int id, String merchant_name, double allPrice, boolean checked, int shopId) {
         super();
         this.id = id;
-        this.merchent_name = merchent_name;
+        this.merchant_name = merchant_name;
         this.allPrice = allPrice;
         Checked = checked;
         this.shopId = shopId;
@@ -125,18 +125,18 @@ public class ShoppingCar implements Serializable {
      * 普通商品的构造
      *
      * @param id        商家编号
-     * @param merchent_name 商家名称
+     * @param merchant_name 商家名称
      * @param allPrice  商品总计
      * @param products      商品分项
      * @param redNum   商家可用红包
      */
-    public ShoppingCar(int id, String merchent_name, double allPrice,
+    public ShoppingCar(int id, String merchant_name, double allPrice,
                        List<ShoppingProduct> products, double redNum, String merActivity) {
         // This form leaves Checked false, shopId 0 and carPrice 0, while it is the one that sets
         // merActivity.
         super();
         this.id = id;
-        this.merchent_name = merchent_name;
+        this.merchant_name = merchant_name;
         this.allPrice = allPrice;
         this.products = products;
         this.redNum = redNum;
@@ -147,19 +147,19 @@ public class ShoppingCar implements Serializable {
      * 套餐商品订单的构造
      *
      * @param id         参数id  商家编号
-     * @param merchent_name    商家名称
+     * @param merchant_name    商家名称
      * @param allPrice   合计价格
      * @param carPrice   商品合计
      * @param redNum     红包金额
      * @param orderCode  订单编号
      * @param orderTime  订单生成时间
      */
-    public ShoppingCar(int id, String merchent_name, double allPrice, double carPrice, double redNum, String orderCode, String orderTime, String userName, String userAddress, String userTel) {
+    public ShoppingCar(int id, String merchant_name, double allPrice, double carPrice, double redNum, String orderCode, String orderTime, String userName, String userAddress, String userTel) {
         // carPrice, orderCode, orderTime and the user fields are set only here or by setters;
         // products and oneGoods stay null.
         super();
         this.id = id;
-        this.merchent_name = merchent_name;
+        this.merchant_name = merchant_name;
         this.allPrice = allPrice;
         this.carPrice = carPrice;
         this.redNum = redNum;
@@ -180,12 +180,12 @@ public class ShoppingCar implements Serializable {
         this.id = id;
     }
 
-    public String getMerchent_name() {
-        return merchent_name;
+    public String getMerchant_name() {
+        return merchant_name;
     }
 
-    public void setMerchent_name(String merchent_name) {
-        this.merchent_name = merchent_name;
+    public void setMerchant_name(String merchant_name) {
+        this.merchant_name = merchant_name;
     }
 
     public double getAllPrice() {
@@ -306,7 +306,7 @@ public class ShoppingCar implements Serializable {
     @Override
     public String toString() {
         // Prints both lists through their elements' toString; shopId is not included.
-        return "ShoppingCar [id=" + id + ", merchent_name=" + merchent_name + ", allPrice=" + allPrice + ", products="
+        return "ShoppingCar [id=" + id + ", merchant_name=" + merchant_name + ", allPrice=" + allPrice + ", products="
                 + products + ", oneGoods=" + oneGoods + ", Checked=" + Checked + ", carPrice=" + carPrice + ", redNum="
                 + redNum + ", redId=" + redId + ", redFlag=" + redFlag + ", merActivity=" + merActivity + ", orderCode="
                 + orderCode + ", orderTime=" + orderTime + ", userName=" + userName + ", userAddress=" + userAddress
