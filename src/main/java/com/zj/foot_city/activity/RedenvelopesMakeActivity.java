@@ -187,7 +187,7 @@ public class RedenvelopesMakeActivity extends Activity {
 									RedenvelopesShare red = (RedenvelopesShare) obj;
 									// Statuses -3, -2 and -1 only show a message. Status 1 returns
 									// at once. Any other value does nothing.
-									switch (red.getStatue()) {
+									switch (red.getStatus()) {
 									case -3:
 										Util.toastUtil(RedenvelopesMakeActivity.this, getResources().getString(R.string.toast_redmake_nothismer));
 										break;

@@ -103,20 +103,20 @@ public class MyGiftsItemRedListAdapter extends BaseAdapter {
 		holder.btnShare.setText("分享");
 		holder.btnShare.setBackgroundDrawable(holder.shareBackground);
 		// 判断是否是已使用和已经赠送
-		if (reds.get(index).getStatue() == 0
+		if (reds.get(index).getStatus() == 0
 				&& reds.get(index).getCodeStatus() == 0) {
-			// A row gets the share listener only while getStatue() is 0; statue 1 turns the button
+			// A row gets the share listener only while getStatus() is 0; status 1 turns the button
 			// into a label.
 			holder.btnShare.setOnClickListener(new btnClick(index));
-		} else if (reds.get(index).getStatue() == 1
+		} else if (reds.get(index).getStatus() == 1
 				&& reds.get(index).getCodeStatus() == 0) {
 			holder.btnShare
 					.setBackgroundColor(context.getResources().getColor(
 							R.color.transparent));
 			holder.btnShare.setText("已使用");
-		} else if (reds.get(index).getStatue() == 0) {
+		} else if (reds.get(index).getStatus() == 0) {
 			holder.btnShare.setOnClickListener(new btnClick(index));
-		} else if (reds.get(index).getStatue() == 1) {
+		} else if (reds.get(index).getStatus() == 1) {
 			holder.btnShare
 					.setBackgroundColor(context.getResources().getColor(
 							R.color.transparent));
@@ -163,7 +163,7 @@ public class MyGiftsItemRedListAdapter extends BaseAdapter {
 		public void onComplete(Object arg0) {
 			// 分享成功后标记为已赠送
 			reds.get(position).setCodeStatus(1);
-			reds.get(position).setStatue(1);
+			reds.get(position).setStatus(1);
 			// 刷新列表
 			notifyDataSetChanged();
 		}

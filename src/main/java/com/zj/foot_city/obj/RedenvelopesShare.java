@@ -17,9 +17,9 @@ public class RedenvelopesShare {
     private String makeTime;// 红包生成时间
 
     /**
-     * statue and codeStatus are ints that stay 0 when a constructor does not set them.
+     * status and codeStatus are ints that stay 0 when a constructor does not set them.
      */
-    private int statue;// 红包是否被使用
+    private int status;// 红包是否被使用
 
     private int codeStatus;// 红包码是否被使用
 
@@ -67,17 +67,17 @@ public class RedenvelopesShare {
      * @param redAutoCode   红包编号
      * @param redNumber     红包金额
      * @param makeTime      生成时间
-     * @param statue        红包是否被使用
+     * @param status        红包是否被使用
      * @param codeStatus    红包码是否被使用
      */
-    public RedenvelopesShare(int id, String redAutoCode, String redNumber, String makeTime, int statue,
+    public RedenvelopesShare(int id, String redAutoCode, String redNumber, String makeTime, int status,
                              int codeStatus) {
         super();
         this.id = id;
         this.redAutoCode = redAutoCode;
         this.redNumber = redNumber;
         this.makeTime = makeTime;
-        this.statue = statue;
+        this.status = status;
         this.codeStatus = codeStatus;
     }
 
@@ -91,12 +91,12 @@ public class RedenvelopesShare {
         this.type = type;
     }
 
-    public int getStatue() {
-        return statue;
+    public int getStatus() {
+        return status;
     }
 
-    public void setStatue(int statue) {
-        this.statue = statue;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public String getMarketName() {
