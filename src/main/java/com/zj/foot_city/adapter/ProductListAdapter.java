@@ -98,8 +98,8 @@ public class ProductListAdapter extends BaseAdapter {
 		}
 		holder.tvName.setText(products.get(position).getName());
 		// Prices always show two decimals, so 9.5 becomes "￥9.50".
-		holder.tvPrice.setText("￥" + df.format(products.get(position).getPric()));
-		holder.tvOriginalprice.setText("￥" + df.format(products.get(position).getOgPric()));
+		holder.tvPrice.setText("￥" + df.format(products.get(position).getPrice()));
+		holder.tvOriginalprice.setText("￥" + df.format(products.get(position).getOgPrice()));
 		// This replaces the paint's flags with strike-through alone, and it is set on every bind.
 		holder.tvOriginalprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 

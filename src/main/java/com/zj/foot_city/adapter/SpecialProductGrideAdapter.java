@@ -114,10 +114,10 @@ public class SpecialProductGrideAdapter extends BaseAdapter {
 		holder.tvName.setText(this.products.get(position).getName());
 		// ds always gives two decimals, e.g. 12 shows as "￥12.00".
 		holder.tvPrice.setText("￥"
-				+ ds.format(this.products.get(position).getPric()));
+				+ ds.format(this.products.get(position).getPrice()));
 		
 		holder.tvOriginalprice.setText("￥"
-				+ ds.format(this.products.get(position).getOgPric()));
+				+ ds.format(this.products.get(position).getOgPrice()));
 		holder.tvOriginalprice.getPaint().setFlags(
 				Paint.STRIKE_THRU_TEXT_FLAG);
 		imageLoader.displayImage(this.products.get(position)

@@ -13,9 +13,9 @@ public class Product {
 
 	private String name;// 商品名称
 
-	private double pric;// 商品现价
+	private double price;// 商品现价
 
-	private double ogPric;// 商品原价
+	private double ogPrice;// 商品原价
 
 	private String productImgUrl;// 商品图片
 
@@ -69,8 +69,8 @@ public class Product {
 	@Override
 	public String toString() {
 		// smallAttrValueIds and isOneProduct are left out of this text.
-		return "Product [id=" + id + ", name=" + name + ", pric=" + pric
-				+ ", ogPric=" + ogPric + ", productImgUrl=" + productImgUrl
+		return "Product [id=" + id + ", name=" + name + ", price=" + price
+				+ ", ogPrice=" + ogPrice + ", productImgUrl=" + productImgUrl
 				+ ", type=" + type + ", score=" + score + ", commentText="
 				+ commentText + "]";
 	}
@@ -80,22 +80,22 @@ public class Product {
 	 *            商品id
 	 * @param name
 	 *            商品名称
-	 * @param pric
+	 * @param price
 	 *            商品现价
-	 * @param ogPric
+	 * @param ogPrice
 	 *            商品原价
 	 * @param productImgUrl
 	 *            商品图片
 	 * @param type
 	 *            商品类型
 	 */
-	public Product(int id, String name, double pric, double ogPric,
+	public Product(int id, String name, double price, double ogPrice,
 			String productImgUrl, String type) {
 		super();
 		this.id = id;
 		this.name = name;
-		this.pric = pric;
-		this.ogPric = ogPric;
+		this.price = price;
+		this.ogPrice = ogPrice;
 		this.productImgUrl = productImgUrl;
 		this.type = type;
 	}
@@ -104,25 +104,25 @@ public class Product {
 	 * This and the next constructor differ only in the last parameter's type; a null last argument
 	 * selects the String version, since a boolean cannot be null.
 	 */
-	public Product(int id, String name, double pric, double ogPric,
+	public Product(int id, String name, double price, double ogPrice,
 			String productImgUrl, String type, boolean isOneProduct) {
 		super();
 		this.id = id;
 		this.name = name;
-		this.pric = pric;
-		this.ogPric = ogPric;
+		this.price = price;
+		this.ogPrice = ogPrice;
 		this.productImgUrl = productImgUrl;
 		this.type = type;
 		this.isOneProduct = isOneProduct;
 	}
 
-	public Product(int id, String name, double pric, double ogPric,
+	public Product(int id, String name, double price, double ogPrice,
 			String productImgUrl, String type, String smallAttrValueIds) {
 		super();
 		this.id = id;
 		this.name = name;
-		this.pric = pric;
-		this.ogPric = ogPric;
+		this.price = price;
+		this.ogPrice = ogPrice;
 		this.productImgUrl = productImgUrl;
 		this.type = type;
 		this.smallAttrValueIds = smallAttrValueIds;
@@ -144,20 +144,20 @@ public class Product {
 		this.name = name;
 	}
 
-	public double getPric() {
-		return pric;
+	public double getPrice() {
+		return price;
 	}
 
-	public void setPric(double pric) {
-		this.pric = pric;
+	public void setPrice(double price) {
+		this.price = price;
 	}
 
-	public double getOgPric() {
-		return ogPric;
+	public double getOgPrice() {
+		return ogPrice;
 	}
 
-	public void setOgPric(double ogPric) {
-		this.ogPric = ogPric;
+	public void setOgPrice(double ogPrice) {
+		this.ogPrice = ogPrice;
 	}
 
 	public String getProductImgUrl() {
