@@ -88,7 +88,7 @@ public class NoticeJobsTest extends AppTest {
 
 	@Test
 	public void pushedNoticeIsStoredNotifiedListedNewestFirstAndOpens() throws Exception {
-		new DBManager(app()).inserNoticToDB(new PromotionNotice(0, "旧通知", "上周的", "2015-01-01 08:00:00"));
+		new DBManager(app()).insertNoticToDB(new PromotionNotice(0, "旧通知", "上周的", "2015-01-01 08:00:00"));
 		push("{\"title\":\"周末特价\",\"content\":\"全场八折\"}");
 
 		PromotionActivity list = openFromNotification();

@@ -130,7 +130,7 @@ public class PromotionActivity extends Activity implements OnItemClickListener, 
 				dlg.dismiss();
 				// The id is read before the entry is removed. The database row goes first, then
 				// the in-memory entry, then the adapter refresh.
-				db.delNoticFormDB(notices.get(position).getId()+"");
+				db.delNoticFromDB(notices.get(position).getId()+"");
 				notices.remove(position);
 				adapter.notifyDataSetChanged();
 				break;

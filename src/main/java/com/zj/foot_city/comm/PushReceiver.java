@@ -37,7 +37,7 @@ public class PushReceiver extends BroadcastReceiver {
 			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			PromotionNotice notic = new PromotionNotice(0, json.optString("title"),
 					json.optString("content"), time);
-			new DBManager(context).inserNoticToDB(notic);
+			new DBManager(context).insertNoticToDB(notic);
 			showNotification(context, notic);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -28,7 +28,7 @@ public class DBManager {
 	 * 
 	 * @param notic 公告信息
 	 */
-	public void inserNoticToDB(PromotionNotice notic) {
+	public void insertNoticToDB(PromotionNotice notic) {
 		db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(SqliteHelper.NOTICTITLE, notic.getTitle());
@@ -68,7 +68,7 @@ public class DBManager {
 	 * 
 	 * @param id
 	 */
-	public void delNoticFormDB(String id) {
+	public void delNoticFromDB(String id) {
 		db = helper.getWritableDatabase();
 		db.delete(SqliteHelper.TB_NOTIC, SqliteHelper.ID + "=?",
 				new String[] { id });
