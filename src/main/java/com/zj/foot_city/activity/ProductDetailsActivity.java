@@ -202,7 +202,7 @@ public class ProductDetailsActivity extends Activity {
 				});
 				// Detail loads parse a full product and deliver it through returnObject. Cart
 				// calls parse only a result string.
-				if ("".equals(mark)) {analyzeJson.AnalyzeProDetialsJson();}else{
+				if ("".equals(mark)) {analyzeJson.AnalyzeProDetailsJson();}else{
 				analyzeJson.AnalyzeTrueJson();
 				}
 			}

@@ -229,7 +229,7 @@ public class RedenvelopesMakeActivity extends Activity {
 						// Verification and the initial load use different parsers feeding the same
 						// callback.
 						if(isVerification){
-							analyzeJson.AnalyzeRedIverJson();
+							analyzeJson.AnalyzeRedVerificationJson();
 						}else{
 							analyzeJson.AnalyzeRedListJson(true);
 						}

@@ -297,7 +297,7 @@ public class AnalyzeJson {
 	/**
 	 * 商品详情的json
 	 */
-	public void AnalyzeProDetialsJson() {
+	public void AnalyzeProDetailsJson() {
 		ProductDetails proDe = null;
 		List<String> listPic = new ArrayList<String>();
 		String result;
@@ -498,7 +498,7 @@ public class AnalyzeJson {
 	/**
 	 * 红包验证后返回的json
 	 */
-	public void AnalyzeRedIverJson() {
+	public void AnalyzeRedVerificationJson() {
 		RedenvelopesShare red = null;
 		String result;
 		try {
